@@ -1,0 +1,26 @@
+package com.ralravio.reader
+
+import app.analytics.Analytics
+import app.di.AppBaseApplication
+import app.storage.AppPaths
+import java.io.File
+import stat.Stat
+
+class App : AppBaseApplication(), Thread.UncaughtExceptionHandler {
+
+    override fun onCreate() {
+        super.onCreate()
+        // mkdir creates only the last directory level, so the parent of rootDir must already
+        // exist.
+        if (!File(AppPaths.rootDir).exists()) {
+            File(AppPaths.rootDir).mkdir()
+        }
+        Analytics.init(this, "YOUR_APP_ID", true)
+        Stat.init(this, false)
+    }
+
+    override fun uncaughtException(t: Thread, e: Throwable) {
+        TODO("Not yet implemented")
+    }
+
+}

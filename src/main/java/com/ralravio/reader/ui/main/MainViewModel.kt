@@ -1,0 +1,16 @@
+package com.ralravio.reader.ui.main
+
+import androidx.lifecycle.SavedStateHandle
+import common.LogUtils
+import viewmodel.BaseViewModel
+
+/**
+ * ViewModel for MainActivity; keeps the SavedStateHandle it is given.
+ */
+class MainViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
+    private val savedState: SavedStateHandle = savedStateHandle
+
+    init{
+        LogUtils.instance.logDebug("init MainViewModel")
+    }
+}

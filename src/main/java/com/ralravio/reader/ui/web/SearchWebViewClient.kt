@@ -1,0 +1,103 @@
+package com.ralravio.reader.ui.web
+
+import android.content.SharedPreferences
+import android.os.Handler
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.TextView
+import app.di.ResourceIds
+
+/**
+ * On each page finish, scrapes the search results. On every navigation, it resets WebActivity's
+ * collected lists and restarts the search with the query word taken from the URL.
+ */
+class SearchWebViewClient(
+    private val activity: WebActivity,
+    private val preferences: SharedPreferences,
+    private val index: Int,
+) : WebViewClient() {
+
+    override fun onLoadResource(view: WebView?, url: String?) {
+        super.onLoadResource(view, url)
+    }
+
+    override fun onPageFinished(view: WebView?, url: String?) {
+        // Defines showAlert() in the page. It joins each .c-result's title and data-log mu value
+        // with '&&&&' and passes all titles, then all urls, to alert(). Results without
+        // .c-title-text add nothing.
+        activity.findViewById<WebView>(ResourceIds.webview).loadUrl(
+            "javascript:" +
+                    "function showAlert(){var r = document.querySelectorAll('.c-result');var allTitle = '';" +
+                    " var allUrl = '';for(var i=0; i<r.length; i++) { var logjson=r[i].getAttribute('data-log');" +
+                    " var obj = eval('('+logjson+')');if(obj.mu != ''){ var c_title=r[i].querySelector('.c-title-text');" +
+                    " var title_txt=''; if(c_title == undefined) { title_txt = 'test'; } else { title_txt=c_title.innerText; " +
+                    "allTitle = allTitle + title_txt+'&&&&'; allUrl = allUrl+obj.mu + '&&&&'; } }}; " +
+                    "alert(allTitle+''+allUrl)}"
+        )
+        // Called in a separate load, after the definition above is in the page.
+        activity.findViewById<WebView>(ResourceIds.webview).loadUrl("javascript:showAlert()")
+        super.onPageFinished(view, url)
+    }
+
+    override fun shouldOverrideUrlLoading(
+        view: WebView?,
+        request: WebResourceRequest?
+    ): Boolean {
+        val urlname = request?.url.toString()
+        var header = ""
+        // Takes the text between 'word=' and '&sa', so '...word=abc&sa=1' gives 'abc'. If nothing
+        // matches, header stays empty.
+        val searchword_before = Regex("word=(.+)&sa")
+        val sm = searchword_before.findAll(urlname, 0)
+        sm.forEach {
+            header = it.value.replace("word=", "").replace("&sa", "")
+
+        }
+        activity.findViewById<TextView>(ResourceIds.homeSearchtext3).text = activity.searchUrl + header
+
+        // Reset before the poller below, which starts the search only once chapterIndex reads 0.
+        activity.chapterIndex = 0
+
+        activity.matchedUrls.clear()
+        activity.titleList.clear()
+        activity.collectedUrls.clear()
+        activity.pendingUrls.clear()
+        activity.urls.clear()
+        activity.displayTitles.clear()
+        // urls was just cleared, so siteCount is 0.
+        activity.siteCount = activity.urls.size
+        val handler0: Handler = Handler()
+        // Polls every second until the chapter index is back at 0, then starts the search
+        val checkPage0: Runnable = object : Runnable {
+            override fun run() {
+                if(activity.chapterIndex == 0) {
+
+                    // pn is chapterIndex followed by a literal '0', so index 0 gives pn=00.
+                    val searchUrl = activity.searchUrl + header + "小说&pn=" + activity.chapterIndex + "0"
+                    WebActivity.setupWebViewFor(activity, header, searchUrl, preferences, index)
+                    handler0.removeCallbacks(this)
+
+                }else{
+                    handler0.postDelayed(this, 1000)
+                }
+
+            }
+        }
+        handler0.post(checkPage0)
+        WebActivity.updateAnalysisStatusFor(activity, 1)
+        // Both branches load the URL themselves. For http(s), false also lets the WebView load it;
+        // for other schemes, true stops the WebView's own handling.
+        if (urlname.startsWith("http:") || urlname.startsWith("https:")) {
+            view?.loadUrl(urlname)
+            activity.findViewById<TextView>(ResourceIds.homeSearchtext3).text = urlname
+            return false
+        } else {
+            view?.loadUrl(urlname)
+            activity.findViewById<TextView>(ResourceIds.homeSearchtext3).text = urlname
+            return true
+        }
+
+
+    }
+}
