@@ -314,4 +314,175 @@ public final class ResourceIds {
   public static final int resIdLowerZ0 = R.id.lowerZ0;
 
   public static final int resIdLowerZ1 = R.id.lowerZ1;
+
+  /**
+   * View ids the screens look up, each copying the R.id of the same name.
+   */
+  public static final int aboutBack = R.id.aboutBack;
+
+  public static final int accordBack = R.id.accordBack;
+
+  public static final int accordWebview = R.id.accordWebview;
+
+  public static final int banben11 = R.id.banben11;
+
+  public static final int bg_black = R.id.bg_black;
+
+  public static final int bg_blue = R.id.bg_blue;
+
+  public static final int bg_brown = R.id.bg_brown;
+
+  public static final int bg_green = R.id.bg_green;
+
+  public static final int bg_grey = R.id.bg_grey;
+
+  public static final int bg_white = R.id.bg_white;
+
+  public static final int bottomNavigation = R.id.bottomNavigation;
+
+  public static final int cancel = R.id.cancel;
+
+  public static final int clear = R.id.clear;
+
+  public static final int clearHistoryButton = R.id.clearHistoryButton;
+
+  public static final int edit = R.id.edit;
+
+  public static final int editText = R.id.editText;
+
+  public static final int editText_information = R.id.editText_information;
+
+  public static final int his_clear = R.id.his_clear;
+
+  public static final int historyBack = R.id.historyBack;
+
+  public static final int historyLayout = R.id.historyLayout;
+
+  public static final int historyList = R.id.historyList;
+
+  public static final int homeSearchText = R.id.homeSearchText;
+
+  public static final int homeSearchtext3 = R.id.home_searchtext3;
+
+  public static final int imageView111 = R.id.imageView111;
+
+  public static final int imageView5 = R.id.imageView5;
+
+  public static final int iv_back = R.id.iv_back;
+
+  public static final int messageBack = R.id.messageBack;
+
+  public static final int passbookBack = R.id.passbookBack;
+
+  public static final int privateBack = R.id.privateBack;
+
+  public static final int privatePolicy = R.id.privatePolicy;
+
+  public static final int privateWebview = R.id.privateWebview;
+
+  public static final int read_setting_blackFont = R.id.read_setting_blackFont;
+
+  public static final int read_setting_cover = R.id.read_setting_cover;
+
+  public static final int read_setting_kai = R.id.read_setting_kai;
+
+  public static final int read_setting_none = R.id.read_setting_none;
+
+  public static final int read_setting_rb_cover = R.id.read_setting_rb_cover;
+
+  public static final int read_setting_rb_none = R.id.read_setting_rb_none;
+
+  public static final int read_setting_rb_scroll = R.id.read_setting_rb_scroll;
+
+  public static final int read_setting_rb_simulation = R.id.read_setting_rb_simulation;
+
+  public static final int read_setting_real = R.id.read_setting_real;
+
+  public static final int read_setting_rg_page_mode = R.id.read_setting_rg_page_mode;
+
+  public static final int read_setting_rv_bg = R.id.read_setting_rv_bg;
+
+  public static final int read_setting_sb_brightness1 = R.id.read_setting_sb_brightness1;
+
+  public static final int read_setting_sb_brightness2 = R.id.read_setting_sb_brightness2;
+
+  public static final int read_setting_scroll = R.id.read_setting_scroll;
+
+  public static final int read_setting_song = R.id.read_setting_song;
+
+  public static final int read_setting_system = R.id.read_setting_system;
+
+  public static final int rv_shelf = R.id.rv_shelf;
+
+  public static final int searchButton = R.id.searchButton;
+
+  public static final int search_history = R.id.search_history;
+
+  public static final int select_all = R.id.select_all;
+
+  public static final int select_book = R.id.select_book;
+
+  public static final int shelf_bottom = R.id.shelf_bottom;
+
+  public static final int shelf_cancel = R.id.shelf_cancel;
+
+  public static final int shelf_delete = R.id.shelf_delete;
+
+  public static final int shelf_edit = R.id.shelf_edit;
+
+  public static final int size_Num = R.id.size_Num;
+
+  public static final int size_minus = R.id.size_minus;
+
+  public static final int size_plus = R.id.size_plus;
+
+  public static final int submit = R.id.submit;
+
+  public static final int switch_single = R.id.switch_single;
+
+  public static final int switch_volume = R.id.switch_volume;
+
+  public static final int text_num = R.id.text_num;
+
+  public static final int textview111 = R.id.textview111;
+
+  public static final int tvContent = R.id.tvContent;
+
+  public static final int tv_0 = R.id.tv_0;
+
+  public static final int tv_1 = R.id.tv_1;
+
+  public static final int tv_2 = R.id.tv_2;
+
+  public static final int tv_kai = R.id.tv_kai;
+
+  public static final int tv_simple = R.id.tv_simple;
+
+  public static final int tv_size = R.id.tv_size;
+
+  public static final int tv_size_default = R.id.tv_size_default;
+
+  public static final int tv_size_minus = R.id.tv_size_minus;
+
+  public static final int tv_size_plus = R.id.tv_size_plus;
+
+  public static final int tv_song = R.id.tv_song;
+
+  public static final int tv_spac0 = R.id.tv_spac0;
+
+  public static final int tv_spac1 = R.id.tv_spac1;
+
+  public static final int tv_spac2 = R.id.tv_spac2;
+
+  public static final int tv_trans = R.id.tv_trans;
+
+  public static final int userAccord = R.id.userAccord;
+
+  public static final int webBack = R.id.web_back;
+
+  public static final int webClose = R.id.home_text_close;
+
+  public static final int webRoot = R.id.webRoot;
+
+  public static final int webview = R.id.webview;
 }
