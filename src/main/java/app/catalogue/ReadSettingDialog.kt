@@ -137,6 +137,7 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
              var new_config= readConfig.getTextSize() - 1
              // Stops the size from going below 0. A size of 0 is still accepted.
              if(new_config<0)return@setOnClickListener
+             readConfig.setTextSize(new_config)
              pageLoader.updateTextStyle(new_config,readConfig.getLineSpacing(), readConfig.getFontType())
              findViewById<TextView>(ResourceIds.tv_size).text=(new_config).toString()
 
@@ -144,6 +145,7 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
 
          findViewById<TextView>(ResourceIds.tv_size_plus).setOnClickListener {
              var new_config= readConfig.getTextSize() + 1
+             readConfig.setTextSize(new_config)
              pageLoader.updateTextStyle(new_config,readConfig.getLineSpacing(), readConfig.getFontType())
              findViewById<TextView>(ResourceIds.tv_size).text=(new_config).toString()
          }
@@ -219,6 +221,7 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
                  com.ralravio.reader.R.id.read_setting_rb_scroll -> newPageMode = PageMode.SCROLL
                  else -> newPageMode = PageMode.SIMULATION
              }
+             readConfig.setPageMode(newPageMode)
              pageLoader.setPageMode(newPageMode)
          }
 
@@ -336,6 +339,9 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
         // The brightness listeners read this field when they are called, so setting it after
         // construction still affects later drags.
         readActivity=novelReadActivity2
+    }
+    fun setNightMode(night: Boolean) {
+        nightMode = night
     }
     /**
      * Calling this again replaces the seek bar listener, because a SeekBar holds only one

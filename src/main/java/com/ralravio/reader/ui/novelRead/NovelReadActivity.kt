@@ -690,7 +690,7 @@ class NovelReadActivity : BaseActivity() {
 
 
     override fun observeViewModel() {
-        viewModel.bookRecordLiveData.observe(this, Observer { t ->
+        viewModel.getBookRecordLiveData().observe(this, Observer { t ->
             val bookRecord = t ?: PageRecord()
             mPageLoader.pageRecord=bookRecord
             viewModel.updatePage(0,Int.MAX_VALUE)
@@ -702,11 +702,11 @@ class NovelReadActivity : BaseActivity() {
             findViewById<TextView>(R.id.url_source).setText(chapterList.get(mPageLoader.currentIndex).link.toString())
         })
 
-        viewModel.chapterIndexLiveData.observe(this, Observer { t ->
+        viewModel.getChapterIndexLiveData().observe(this, Observer { t ->
             mCategoryAdapter.refreshChapter(t.toInt())
         })
 
-        viewModel.chapterListLiveData.observe(this, Observer { list ->  run {
+        viewModel.getChapterListLiveData().observe(this, Observer { list ->  run {
             val listPosition = mPageLoader.listPosition
             findViewById<ListView>(R.id.rlv_list).setSelection(listPosition)
             if (mPageLoader.state == 1) mPageLoader.refresh()
@@ -714,10 +714,10 @@ class NovelReadActivity : BaseActivity() {
             findViewById<AppCompatSeekBar>(R.id.read_setting_chapter_set).progress = mPageLoader.currentIndex
         }})
 
-        viewModel.textLiveData.observe(this, Observer { t -> if (mPageLoader.state == 1) mPageLoader.reload()
+        viewModel.getTextLiveData().observe(this, Observer { t -> if (mPageLoader.state == 1) mPageLoader.reload()
         })
 
-        viewModel.contentLiveData.observe(this, EmptyObserver)
+        viewModel.getContentLiveData().observe(this, EmptyObserver)
 
         findViewById<PageView>(R.id.read_pv_page).setTouchListener(object : TouchListener {
             override fun onTouch(): Boolean {
@@ -802,9 +802,9 @@ class NovelReadActivity : BaseActivity() {
         findViewById<TextView>(R.id.category_tv_chapter).setText("共"+chapterTitles.size+"章")
         val pre = getSharedPreferences("bookrecord1", Context.MODE_PRIVATE)
         viewModel.initPreferences(pre,replaceRule);
-        viewModel.loadBookInfo(bookInfo);
+        viewModel.setCollBook(bookInfo);
         // The loader must exist before ReadSettingDialog, which takes it as an argument.
-        mPageLoader = findViewById<PageView>(R.id.read_pv_page).createPageLoader(viewModel.collBook)
+        mPageLoader = findViewById<PageView>(R.id.read_pv_page).createPageLoader(viewModel.getCollBook())
         mPageLoader.initView(layoutInflater)
         mSettingDialog = ReadSettingDialog(this, mPageLoader)
         mPageLoader.loadAllChapters()
@@ -882,7 +882,7 @@ class NovelReadActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Volume keys turn pages only when the setting is on. The loader's return value decides
         // whether the key is consumed; if it is not, the system applies the volume change.
-        if (!viewModel.isVolumeTurnPage) {
+        if (!viewModel.isVolumeTurnPage()) {
             return super.onKeyDown(keyCode, event)
         }
         when (keyCode) {
@@ -957,7 +957,7 @@ class NovelReadActivity : BaseActivity() {
 
     private inner class ChapterLoadListener : ChapterCallback {
         override fun onRequestChapters(requestChapters: List<BookChapter>) {
-            viewModel.requestChapters = requestChapters
+            viewModel.setRequestChapters(requestChapters)
             // Counts chapter requests. The popup shows only on exactly the fifth one, so at most
             // once per activity, and only if the book is not already on the shelf.
             pageCount++

@@ -112,7 +112,7 @@ class NovelReadViewModel : BaseViewModel() {
                     newChapterList.add(newChapter)
                     // 只对有效的数据执行
                     if (!newChapter.content.isBlank()) {
-                        saveChapterToFile(EncryptUtils.md5(newChapter.url.toString()), newChapter.chapterIndex.toString(), newChapter.content)
+                        saveChapterToFile(EncryptUtils.md5(newChapter.url.toString()), newChapter.title.toString(), newChapter.content)
                         onChapter(newChapter.index)
                     }
                     emit(newChapterList)
@@ -399,6 +399,8 @@ class NovelReadViewModel : BaseViewModel() {
         chapterPosData.value = index
         this.chapterBean.value = bean
     }
+
+    val settingEnabled: Boolean get() = isSettingEnabled()
 
     fun isSettingEnabled(): Boolean {
         if (settingData.value == null) {
