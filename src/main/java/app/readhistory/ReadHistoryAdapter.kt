@@ -56,8 +56,8 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
   override fun onBindViewHolder(holder: HistoryViewHolder, parentPosition: Int) {
     val position: Int = parentPosition
     //加载封面图片
-    i1.a_2.a(holder.imageView.context)
-        .b(t1.e_2(holder.imageView.context).a(drawables[position%4]).c(holder.imageView).b())
+    coil.Coil.imageLoader(holder.imageView.context)
+        .enqueue(coil.request.ImageRequest.Builder(holder.imageView.context).data(drawables[position%4]).target(holder.imageView).build())
     holder.bookNameView.text = bookNames[position]
     holder.chapterView.text = bookChapters[position]
     holder.watchTimeView.text="浏览时间：" + readTimes[position]
@@ -131,14 +131,14 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
         newOne.put("record", records[position])
         newOne.put("replaceRule2", replaceRules[position])
         // Cycles through 0..3 by shelf size, so a shelf of 6 gives 2.
-        newOne.put("num", shelf.size() % 4)
+        newOne.put("num", shelf.size % 4)
         newOne.put("Client",clients[position])
         newOne.put("bookId",bookIds[position])
         val shelf2: JSONObject = JSONObject()
         // Each existing book_shelf{i} moves up one key so the new book can take book_shelf0. Keys
         // are expected to run without gaps from 0 to size-1, so a shelf of 3 ends as book_shelf0
         // (the new one) through book_shelf3.
-        for (i in 0..shelf.size() - 1) {
+        for (i in 0..shelf.size - 1) {
           val bookShelf = shelf.getString("book_shelf${i}")
           shelf2.put("book_shelf${i + 1}", bookShelf)
         }
@@ -146,7 +146,7 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
         store.setShelf(shelf2.toString())
 
         //触发EventBus用于更新书架
-        x8.c_2.c().k(TextMessage("触发EventBus用于更新书架"))
+        org.greenrobot.eventbus.EventBus.getDefault().post(TextMessage("触发EventBus用于更新书架"))
       }
 
 

@@ -65,6 +65,10 @@ class SearchWebViewClient(
         activity.pendingUrls.clear()
         activity.urls.clear()
         activity.displayTitles.clear()
+        activity.saveTitleTemp.clear()
+        activity.clientList.clear()
+        activity.rules.clear()
+        activity.canUseUrls.clear()
         // urls was just cleared, so siteCount is 0.
         activity.siteCount = activity.urls.size
         val handler0: Handler = Handler()

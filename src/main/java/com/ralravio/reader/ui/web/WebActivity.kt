@@ -38,7 +38,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import storage.StoragePaths
+import config.AppConfig as StoragePaths
 import app.catalogue.AppStore
 import java.io.BufferedWriter
 import java.io.File
@@ -56,7 +56,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 
-class WebActivity : BaseActivity() {
+open class WebActivity : BaseActivity() {
 
     val MAX_PAGES = 5
     val SEARCH_URL = "https://m.baidu.com/s?wd="
@@ -81,9 +81,24 @@ class WebActivity : BaseActivity() {
     val onceUrlList: ArrayList<String> = ArrayList()
     var flag: Int = durllist.size
     var mode: Int = 1 //等于1才能允许页面跳转
-    private lateinit var version: String
-    private lateinit var uuid: String
-    private lateinit var installtime: String
+    // SearchWebViewClient 与 WebLoadingPopupTask 使用的名称
+    val searchUrl get() = SEARCH_URL
+    var chapterIndex: Int get() = mflag; set(v) { mflag = v }
+    var siteCount: Int get() = flag; set(v) { flag = v }
+    val matchedUrls get() = durllist
+    val urls get() = urlList
+    val displayTitles get() = nonUrlList
+    val collectedUrls get() = saveUrlTemp
+    val pendingUrls get() = onceUrlList
+    var loadState: Int get() = loadstate; set(v) { loadstate = v }
+    companion object {
+        fun setupWebViewFor(a: WebActivity, editKeyword: String?, href: String, sp: SharedPreferences, count: Int) =
+            a.setupWebView(editKeyword, href, sp, count)
+        fun updateAnalysisStatusFor(a: WebActivity, o: Int) = a.updateAnalysisStatus(o)
+    }
+    protected lateinit var version: String
+    protected lateinit var uuid: String
+    protected lateinit var installtime: String
     @SuppressLint("JavascriptInterface", "SetTextI18n", "SetJavaScriptEnabled")
     override fun initViews() {
 
@@ -135,7 +150,7 @@ class WebActivity : BaseActivity() {
                     for (k in 0..count - 1) {
                         for (w in 0..urlList.size - 1) {
                             var defaultValue = "null"
-                            val text = sharedPreferences.getString("url$k", "404")
+                            val text = sharedPreferences.getString("url${k + 1}", "404")
                             if (text != null) {
                                 defaultValue = text
                             }
@@ -299,7 +314,7 @@ class WebActivity : BaseActivity() {
                     for (k in 0..count - 1) {
                         for (w in 0..urlList.size - 1) {
                             var defaultValue = "null"
-                            val text = sharedPreferences.getString("url$k", "404")
+                            val text = sharedPreferences.getString("url${k + 1}", "404")
                             if (text != null) {
                                 defaultValue = text
                             }
@@ -393,7 +408,7 @@ class WebActivity : BaseActivity() {
         (findViewCached(R.id.include1)!!.findViewById<TextView>(R.id.textView2)).text =
             "正在分析..."
         findViewCached(R.id.include1)!!.findViewById<CircularProgressView>(R.id.iv_loading)
-            .k()
+            .startAnimation()
         findViewCached(R.id.include1)!!.findViewById<CircularProgressView>(R.id.iv_loading).visibility =
             View.VISIBLE
         val handler = Handler()
@@ -415,7 +430,7 @@ class WebActivity : BaseActivity() {
                             (findViewCached(R.id.include1)!!.findViewById<TextView>(R.id.textView2)).text =
                                 "解析成功"
                             findViewCached(R.id.include1)!!.findViewById<CircularProgressView>(R.id.iv_loading)
-                                .l()
+                                .stopAnimation()
                             findViewCached(R.id.include1)!!.findViewById<CircularProgressView>(R.id.iv_loading).visibility =
                                 View.GONE
                             uploadUrls(onceUrlList)
@@ -468,7 +483,7 @@ class WebActivity : BaseActivity() {
     /**
      * 列表item的点击事件
      */
-    private fun setupListClicks(listView: ListView) {
+    protected fun setupListClicks(listView: ListView) {
         runOnUiThread(object : Runnable {
             override fun run() {
                 listView.setOnItemClickListener(
@@ -850,7 +865,7 @@ class WebActivity : BaseActivity() {
             return
         }
         val text = Regex("\\\\n\\\\n").replace(content, "\n")
-        val file = AppFiles.createChapterFile(bookId, title)
+        val file = AppFiles.getDataFile(bookId, title)
         var writer: Writer? = null
         try {
             writer = BufferedWriter(FileWriter(file))
@@ -934,7 +949,7 @@ class WebActivity : BaseActivity() {
         runThread.start()
     }
 
-    private fun startRequests() {
+    protected open fun startRequests() {
         runOnUiThread(WebLoadingPopupTask(this))
     }
 
@@ -988,7 +1003,7 @@ class WebActivity : BaseActivity() {
      */
 
     @Throws(org.json.JSONException::class)
-    private fun uploadChapterList(
+    protected open fun uploadChapterList(
         BookId: String,
         linkKey: ArrayList<String>,
         linkTitle: ArrayList<String>,

@@ -39,28 +39,28 @@ internal class WebLoadingPopupTask : Runnable {
         val loadingtextview = view.findViewById<TextView>(R.id.loadingtextview1)
         val loadbutton = view.findViewById<Button>(R.id.button1)
         val progressView = view.findViewById<CircularProgressView>(R.id.progress_view1)
-        progressView.k()
+        progressView.startAnimation()
         // Handler() binds to the calling thread's Looper, so run() must be called on a Looper
         // thread.
         val handler = Handler()
         handler.post(object : Runnable {
             override fun run() {
                 if (owner.loadState == 1) {
-                    progressView.l()
+                    progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     window.dismiss()
                 } else if (owner.loadState == 2) {
-                    progressView.l()
+                    progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     loadingtextview.text = "章节解析出错啦"
                     loadbutton.visibility = View.VISIBLE
                 } else if (owner.loadState == 3) {
-                    progressView.l()
+                    progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     loadingtextview.text = "网络出错啦"
                     loadbutton.visibility = View.VISIBLE
                 } else if (owner.loadState == 4) {
-                    progressView.l()
+                    progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     loadingtextview.text = "内容解析出错啦"
                     loadbutton.visibility = View.VISIBLE
