@@ -1,0 +1,5 @@
+package app.collections
+
+object ListUtils {
+    fun <T> toList(vararg items: T): List<T> = items.toList()
+}

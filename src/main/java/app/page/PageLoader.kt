@@ -1,0 +1,3 @@
+package app.page
+
+typealias PageLoader = page.PageLoader
