@@ -5,6 +5,8 @@ import android.util.Log
 import android.view.WindowManager
 
 object BrightnessUtils {
+    val instance: BrightnessUtils get() = this
+
 
     fun setBrightness(activity: Activity, brightness: Int) {
         try {

@@ -48,7 +48,7 @@ object FileUtils {
     }
 
     val cachePath: String
-        get() = ContextProvider.getAppContext()?.cacheDir?.absolutePath ?: ""
+        get() = ContextProvider.mContext.cacheDir?.absolutePath ?: ""
 
     /**
      * 创建一个文件并返回

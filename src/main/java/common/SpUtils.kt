@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import java.util.Locale
 
 object SpUtils {
+    val instance: SpUtils get() = this
+
     /**
      * init must run before any other call; otherwise accessing sp throws
      * UninitializedPropertyAccessException.

@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.base.BaseFragment
 import app.catalogue.AppStore
 import app.di.ResourceIds
 import com.alibaba.fastjson.JSON
@@ -21,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-class BookShelfFragment : BaseActivity() {
+class BookShelfFragment : BaseFragment() {
     private lateinit var adapter: ShelfAdapter
     private lateinit var bottomInAnim: Animation
     private lateinit var bottomOutAnim: Animation
@@ -139,7 +140,7 @@ class BookShelfFragment : BaseActivity() {
             else if (selectState == 1) { adapter.setSelectMode(false); btn.text = "全选"; selectState = 0 }
         }
 
-        adapter.setListener(object : ShelfAdapter.SelectionListener {
+        adapter.setSelectionListener(object : ShelfAdapter.SelectionListener {
             override fun onItemClick(position: Int) {
                 // Move the opened book to the front of the stored shelf
                 val idxs = ArrayList<Int>()

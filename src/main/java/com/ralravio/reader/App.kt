@@ -2,7 +2,7 @@ package com.ralravio.reader
 
 import app.analytics.Analytics
 import app.di.AppBaseApplication
-import app.storage.AppPaths
+import config.AppConfig
 import java.io.File
 import stat.Stat
 
@@ -12,8 +12,8 @@ class App : AppBaseApplication(), Thread.UncaughtExceptionHandler {
         super.onCreate()
         // mkdir creates only the last directory level, so the parent of rootDir must already
         // exist.
-        if (!File(AppPaths.rootDir).exists()) {
-            File(AppPaths.rootDir).mkdir()
+        if (!File(AppConfig.ROOT_PATH).exists()) {
+            File(AppConfig.ROOT_PATH).mkdir()
         }
         Analytics.init(this, "YOUR_APP_ID", true)
         Stat.init(this, false)

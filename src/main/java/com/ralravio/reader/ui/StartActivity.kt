@@ -7,7 +7,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.base.BaseActivity
+import base.BaseActivity
 import app.catalogue.AppStore
 import com.ralravio.reader.R
 import com.ralravio.reader.ui.main.MainActivity

@@ -5,6 +5,8 @@ import android.app.Activity
 import android.provider.Settings
 
 object BaseUtil {
+    val instance: BaseUtil get() = this
+
     /**
      * 获取设备 ID
      */

@@ -50,6 +50,8 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                 transitionActivityOptions
             )
         }
+
+        fun start(activity: Activity) = launch(activity)
     }
 
     val viewModel by viewModels<MainViewModel>()
@@ -135,7 +137,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                         editor.clear()
                         editor.apply()
                         val client = OkHttpClient()
-                        val version = BaseUtil.instance.getVersionName()
+                        val version = BaseUtil.instance.versionName
                         val id = BaseUtil.instance.getAndroidId(this@MainActivity)
                         val installTime = preferences.date
                         val request = Request.Builder().url(
@@ -212,7 +214,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     fun saveUrls(editor: SharedPreferences.Editor, jsonObject: JsonObject, serverResponse: String?) {
         var index = 1
         for (key in jsonObject.keys) {
-            val value = jsonObject.getInt(key)
+            val value = jsonObject.getIntValue(key)
             editor.putString("url$index", key)
             editor.putInt(key, value)
             index++

@@ -2,7 +2,7 @@ package com.ralravio.reader.ui.main
 
 import androidx.lifecycle.SavedStateHandle
 import common.LogUtils
-import viewmodel.BaseViewModel
+import com.ralravio.reader.base.BaseViewModel
 
 /**
  * ViewModel for MainActivity; keeps the SavedStateHandle it is given.
@@ -11,6 +11,6 @@ class MainViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
     private val savedState: SavedStateHandle = savedStateHandle
 
     init{
-        LogUtils.instance.logDebug("init MainViewModel")
+        LogUtils.instance.logDebug("MainViewModel", "init MainViewModel")
     }
 }

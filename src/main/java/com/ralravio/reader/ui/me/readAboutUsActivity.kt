@@ -25,7 +25,7 @@ class readAboutUsActivity : BaseActivity() {
         findViewById<ImageView>(ResourceIds.aboutBack).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) { finish() }
         })
-        val VersionName: String = BaseUtil.getVersionName()
+        val VersionName: String = BaseUtil.versionName
         var VersionText: TextView = findViewById(ResourceIds.banben11)
         // Prefixes the label to the version name, so version 1.2 shows as "版本1.2".
         VersionText.text = "版本"+VersionName

@@ -60,7 +60,7 @@ class readHistoryActivity : BaseActivity() {
         shelfBookIdList.clear()
         // Shelf keys run "book_shelf0" to "book_shelf(n-1)", so entries must be numbered from 0
         // with no gaps. An empty object gives the empty range 0..-1, so nothing is read.
-        for (shelfindex in 0..bookShelfobejct.size() - 1) {
+        for (shelfindex in 0..bookShelfobejct.size - 1) {
             val onRecordJson = bookShelfobejct.getString("book_shelf" + shelfindex)
             val child = JsonUtil.parse(onRecordJson)
             shelfBookIdList.add(child.getString("bookId"))
@@ -90,7 +90,7 @@ class readHistoryActivity : BaseActivity() {
         // Keys run "Read_History0", "Read_History1" and so on. Every list gets exactly one add per
         // entry, in the same order, which keeps the lists index-aligned. Adding a field means
         // adding it here and passing its list to the adapter.
-        for (index in 0..historyobejct.size() - 1) {
+        for (index in 0..historyobejct.size - 1) {
             val onRecordJson = historyobejct.getString("Read_History" + index)
             val child = JsonUtil.parse(onRecordJson)
             val bookName = child.getString("bookName")
@@ -101,7 +101,7 @@ class readHistoryActivity : BaseActivity() {
             bookUrlList.add(bookUrl)
             val booktime = child.getString("readTime")
             readTimeList.add(booktime)
-            val booksRecord = child.getRecord("record")
+            val booksRecord = child.getJSONArray("record")
             recordList.add(booksRecord)
             val booksrule = child.getString("rule")
             ruleList.add(booksrule)
@@ -143,7 +143,7 @@ class readHistoryActivity : BaseActivity() {
             adapter = bookAdapter
             layoutManager = LinearLayoutManager(this@readHistoryActivity)
         }
-        bookAdapter.setItemOpenListener(object :
+        bookAdapter.setCallback(object :
             ReadHistoryAdapter.ItemOpenListener {
             override fun onItemOpen(
                 visibilityPosition: Int,

@@ -59,7 +59,7 @@ class readMessageActivity : BaseActivity() {
                             updatamessage.put("contact",findViewById<EditText>(ResourceIds.editText_information).text)
                             // Body shape: {"updata":{"err":…,"uid":"Android","contact":…}}.
                             submitData.put("updata",updatamessage)
-                            val version: String = BaseUtil.getVersionName() // 版本号
+                            val version: String = BaseUtil.versionName // 版本号
                             val uid: String = BaseUtil.getAndroidId(this@readMessageActivity)
                             val installTime: String = store.getInstallTime()
                             val url =

@@ -15,8 +15,8 @@ import app.catalogue.AppStore
 import common.EncryptUtils
 import common.LogUtils
 import common.SpUtils
-import com.ralravio.reader.common.SslUtils
-import com.ralravio.reader.config.Constant
+import common.TlsSettings
+import config.AppConfig
 import com.ralravio.reader.model.BookChapter
 import com.ralravio.reader.model.BookInfo
 import com.ralravio.reader.model.BookRecord
@@ -58,7 +58,7 @@ class NovelReadViewModel : BaseViewModel() {
     private val bookRecordLiveData: LiveData<BookRecord>
 
     init {
-        LogUtils.logDebug("init NovelReadViewModel")
+        LogUtils.logDebug("NovelReadViewModel", "init NovelReadViewModel")
         chapterListLiveData = requestChaptersData.switchMap { chapters ->
             loadingStatus.postValue(true)
             liveData<ArrayList<BookChapter>>(viewModelScope.coroutineContext + Dispatchers.IO) {
@@ -155,7 +155,7 @@ class NovelReadViewModel : BaseViewModel() {
                 fetchHtml(url, headers)
             }
         } catch (e: IOException) {
-            LogUtils.logError(e.toString())
+            LogUtils.logError("NovelReadViewModel", e.toString())
         }
         return html
     }
@@ -290,7 +290,7 @@ class NovelReadViewModel : BaseViewModel() {
 
     private fun saveChapterToFile(bookMd5: String, chapterIndex: String, content: String) {
         var replace = content.replace("\\n\\n", "\n")
-        val file = File(Constant.BOOK_CACHE_PATH + bookMd5 + File.separator + chapterIndex + ".zlj")
+        val file = File(AppConfig.ROOT_PATH + bookMd5 + File.separator + chapterIndex + ".zlj")
         if (file.exists()) {
             // 文件已存在则不再写入
             return
@@ -316,8 +316,8 @@ class NovelReadViewModel : BaseViewModel() {
         val timeOutSeconds: Long = 60
         builder.readTimeout(timeOutSeconds, TimeUnit.SECONDS)
         builder.connectTimeout(timeOutSeconds, TimeUnit.SECONDS)
-        builder.sslSocketFactory(SslUtils.getSSLSocketFactory(), SslUtils.getTrustManager()!!)
-        builder.hostnameVerifier(SslUtils.getHostnameVerifier())
+        builder.sslSocketFactory(TlsSettings.sslSocketFactory(), TlsSettings.trustManager()!!)
+        builder.hostnameVerifier(TlsSettings.hostnameVerifier())
         val client = builder.build()
 
         val responseData: ByteArray

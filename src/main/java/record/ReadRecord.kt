@@ -1,0 +1,3 @@
+package record
+
+typealias ReadRecord = com.alibaba.fastjson.JSONArray
