@@ -1,54 +1,57 @@
 package app.builtins
 
-import b6.f0_2
-import e7.a_2
-import h7.e_2
-import n7.n_2
-import w6.f_2
-import y5.a1_2
-import y5.p0_2
-import y5.u_2
-import y5.x_2
-import z5.g_2
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.Modality
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceElement
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.AnnotationsImpl
+import kotlin.reflect.jvm.internal.impl.descriptors.impl.SimpleFunctionDescriptorImpl
+import kotlin.reflect.jvm.internal.impl.name.Name
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.GivenFunctionsMemberScope
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 
 /**
  * Declares an open `clone` function on the containing class.
  */
 class CloneDescriptor(
-    storageManager: n_2,
-    containingClass: y5.e_2
-) : e_2(storageManager, containingClass) {
+    storageManager: StorageManager,
+    containingClass: ClassDescriptor
+) : GivenFunctionsMemberScope(storageManager, containingClass) {
 
-    override fun i(): List<u_2> {
+    override fun computeDeclaredFunctions(): List<FunctionDescriptor> {
         // Creates one function named clone that belongs to the containing class.
-        val clone = f0_2.v1(
-            l(),
-            g_2.f.b(),
+        val clone = SimpleFunctionDescriptorImpl.create(
+            containingClass,
+            AnnotationsImpl(emptyList()),
             CLONE_NAME,
-            y5.b_2.a_2.DECLARATION,
-            p0_2.a
+            CallableMemberDescriptor.Kind.DECLARATION,
+            SourceElement.NO_SOURCE
         )
 
         // The function is declared OPEN, so the containing class's clone can be overridden.
-        clone.b1(
+        clone.initialize(
             null,
-            l().W0(),
-            a5.l_2.f(),
-            a5.l_2.f(),
-            a_2.h(l()).j(),
-            x_2.OPEN,
-            a1_2.c
+            containingClass.thisAsReceiverParameter,
+            emptyList(),
+            emptyList(),
+            emptyList(),
+            DescriptorUtilsKt.getBuiltIns(containingClass).anyType,
+            Modality.OPEN,
+            DescriptorVisibilities.PROTECTED
         )
 
-        return a5.l_2.b(clone)
+        return listOf(clone)
     }
 
     companion object {
         /**
          * The name is created once and shared by every descriptor and by getCloneName().
          */
-        private val CLONE_NAME: f_2 = f_2.j("clone")
+        private val CLONE_NAME: Name = Name.identifier("clone")
 
-        fun getCloneName(): f_2 = CLONE_NAME
+        fun getCloneName(): Name = CLONE_NAME
     }
 }

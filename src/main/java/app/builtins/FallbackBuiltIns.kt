@@ -1,23 +1,25 @@
 package app.builtins
 
-import n7.f_2
-import v5.g_2
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager
 
 /**
  * Built-ins instance with its own storage manager, marked initialized on creation.
  */
-private class FallbackBuiltIns private constructor() : g_2(f_2("FallbackBuiltIns")) {
+private class FallbackBuiltIns private constructor() : KotlinBuiltIns(LockBasedStorageManager("FallbackBuiltIns")) {
 
     init {
-        g(true)
+        createBuiltInsModule(true)
     }
 
-    override fun O(): a6.c_2.a_2 = a6.c_2.a_2.a
+    override fun getPlatformDependentDeclarationFilter(): PlatformDependentDeclarationFilter.All =
+        PlatformDependentDeclarationFilter.All.INSTANCE
 
     companion object {
         /**
          * This is the single, eagerly created instance, since the constructor is private.
          */
-        val instance: g_2 = FallbackBuiltIns()
+        val instance: KotlinBuiltIns = FallbackBuiltIns()
     }
 }

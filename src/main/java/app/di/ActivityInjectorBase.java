@@ -2,8 +2,13 @@ package app.di;
 
 import app.main.MainActivityInjector;
 
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
- * Extended only by ActivityComponentImpl; every ActivityBuilder.a call returns a fresh instance.
+ * Extended only by ActivityComponentImpl; every ActivityBuilder.build call returns a fresh instance.
  */
-public abstract class ActivityInjectorBase implements MainActivityInjector, q4.a_2, t4.d_2, u4.f_2.a_2, w4.a_2 {
+public abstract class ActivityInjectorBase implements MainActivityInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, GeneratedComponent {
 }

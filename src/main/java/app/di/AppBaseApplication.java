@@ -4,34 +4,41 @@ import android.app.Application;
 
 import com.ralravio.reader.App;
 
-public abstract class AppBaseApplication extends Application implements w4.b_2 {
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class AppBaseApplication extends Application implements GeneratedComponentManagerHolder {
   /**
    * The supplier runs only when the holder asks for it. The module captures this Application
    * instance.
    */
-  private final u4.d_2 componentHolder =
-      new u4.d_2(
-          new u4.e_2() {
+  private final ApplicationComponentManager componentHolder =
+      new ApplicationComponentManager(
+          new ComponentSupplier() {
             @Override
             public Object get() {
-              return DaggerAppComponent.builder().appModule(new v4.a_2(AppBaseApplication.this)).build();
+              return DaggerAppComponent.builder().appModule(new ApplicationContextModule(AppBaseApplication.this)).build();
             }
           });
 
-  public final u4.d_2 getComponentHolder() {
+  @Override
+  public final ApplicationComponentManager componentManager() {
     return componentHolder;
   }
 
   @Override
-  public final Object e() {
+  public final Object generatedComponent() {
     // The caller in onCreate casts the result to AppInjector, which DaggerAppComponent satisfies
     // through AppComponentBase.
-    return getComponentHolder().e();
+    return componentManager().generatedComponent();
   }
 
   @Override
   public void onCreate() {
-    ((AppInjector) e()).inject(((App) w4.d_2.a(this)));
+    ((AppInjector) generatedComponent()).inject(((App) UnsafeCasts.unsafeCast(this)));
     // Injection runs before super.onCreate, so injected state is in place before the platform's
     // onCreate work.
     super.onCreate();

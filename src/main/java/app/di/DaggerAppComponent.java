@@ -15,21 +15,40 @@ import com.ralravio.reader.ui.main.MainActivity;
 import com.ralravio.reader.ui.main.MainViewModel;
 import com.ralravio.reader.ui.novelRead.NovelReadViewModel;
 
+import androidx.hilt.lifecycle.ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_Lifecycle_Factory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.MapBuilder;
+import dagger.internal.MemoizedSentinel;
+import dagger.internal.Preconditions;
+import dagger.internal.SetBuilder;
+
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
+
+import javax.inject.Provider;
 
 /**
  * Root of the graph. Service, activity, fragment and view-model components are inner classes, so
  * they reach applicationModule through DaggerAppComponent.this.
  */
 public final class DaggerAppComponent extends AppComponentBase {
-  private final v4.a_2 applicationModule;
+  private final ApplicationContextModule applicationModule;
 
   /**
    * Private, so only Builder.build creates instances.
    */
-  private DaggerAppComponent(v4.a_2 applicationModuleParam) {
+  private DaggerAppComponent(ApplicationContextModule applicationModuleParam) {
     this.applicationModule = applicationModuleParam;
 
   }
@@ -43,36 +62,36 @@ public final class DaggerAppComponent extends AppComponentBase {
   }
 
   @Override
-  public s4.b_2 b() {
+  public ActivityRetainedComponentBuilder retainedComponentBuilder() {
     // A new ServiceBuilder per call. Each service component it builds keeps its own cached
     // activity component.
     return new ServiceBuilder();
   }
 
   public static final class Builder {
-    private v4.a_2 applicationModule;
+    private ApplicationContextModule applicationModule;
 
     private Builder() {
     }
 
-    public Builder appModule(v4.a_2 applicationModule) {
-      this.applicationModule = x4.e_2.b(applicationModule);
+    public Builder appModule(ApplicationContextModule applicationModule) {
+      this.applicationModule = Preconditions.checkNotNull(applicationModule);
       return this;
     }
 
     /**
-     * appModule must be called first. The field goes through x4.e_2.a with its expected class
+     * appModule must be called first. The field goes through Preconditions.checkBuilderRequirement with its expected class
      * before the component is constructed.
      */
     public AppComponentBase build() {
-      x4.e_2.a(applicationModule, v4.a_2.class);
+      Preconditions.checkBuilderRequirement(applicationModule, ApplicationContextModule.class);
       return new DaggerAppComponent(applicationModule);
     }
   }
 
-  private final class ServiceBuilder implements s4.b_2 {
+  private final class ServiceBuilder implements ActivityRetainedComponentBuilder {
     @Override
-    public ServiceInjectorBase a() {
+    public ServiceInjectorBase build() {
       return new ServiceComponentImpl();
     }
   }
@@ -82,31 +101,31 @@ public final class DaggerAppComponent extends AppComponentBase {
    */
   private final class ServiceComponentImpl extends ServiceInjectorBase {
     /**
-     * Holds an x4.d_2 marker until the first getActivityComponent call, then the stored result.
+     * Holds a MemoizedSentinel marker until the first getActivityComponent call, then the stored result.
      * The field is volatile so the unlocked first read sees a fully written value.
      */
     private volatile Object activityComponent;
 
     private ServiceComponentImpl() {
-      this.activityComponent = new x4.d_2();
+      this.activityComponent = new MemoizedSentinel();
 
     }
 
     /**
-     * Double-checked lazy init. Only one thread calls u4.c_2.a, and later calls skip the lock.
+     * Double-checked lazy init. Only one thread calls ActivityRetainedComponentManager_Lifecycle_Factory.newInstance, and later calls skip the lock.
      */
     private Object getActivityComponent() {
       Object local = activityComponent;
-      if (local instanceof x4.d_2) {
+      if (local instanceof MemoizedSentinel) {
         // The lock is the marker object itself, so threads that saw the same marker wait on the
         // same monitor.
         synchronized (local) {
           // Read again under the lock. Another thread may already have replaced the marker while
           // this one waited.
           local = activityComponent;
-          if (local instanceof x4.d_2) {
-            local = u4.c_2.a();
-            activityComponent = x4.b_2.a(activityComponent, local);
+          if (local instanceof MemoizedSentinel) {
+            local = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
+            activityComponent = DoubleCheck.reentrantCheck(activityComponent, local);
           }
         }
       }
@@ -114,24 +133,24 @@ public final class DaggerAppComponent extends AppComponentBase {
     }
 
     @Override
-    public s4.a_2 a() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityBuilder();
     }
 
     @Override
-    public p4.a_2 b() {
-      // The cast assumes the cached value is a p4.a_2. Any other type throws ClassCastException
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      // The cast assumes the cached value is an ActivityRetainedLifecycle. Any other type throws ClassCastException
       // here.
-      return (p4.a_2) getActivityComponent();
+      return (ActivityRetainedLifecycle) getActivityComponent();
     }
 
     /**
      * One instance per SavedStateHandle, given through ViewModelCBuilder.
      */
     private final class ViewModelComponentImpl extends ViewModelComponentBase {
-      private volatile y4.a_2<MainViewModel> mainViewModelProvider;
+      private volatile Provider<MainViewModel> mainViewModelProvider;
 
-      private volatile y4.a_2<NovelReadViewModel> novelReadViewModelProvider;
+      private volatile Provider<NovelReadViewModel> novelReadViewModelProvider;
 
       private final SavedStateHandle savedStateHandle;
 
@@ -148,22 +167,22 @@ public final class DaggerAppComponent extends AppComponentBase {
        * Created lazily without a lock. Two racing threads may each build a provider, which does no
        * harm because SwitchingProvider holds only its id.
        */
-      private y4.a_2<MainViewModel> getMainViewModelProvider() {
+      private Provider<MainViewModel> getMainViewModelProvider() {
         Object local = mainViewModelProvider;
         if (local == null) {
           local = new SwitchingProvider<MainViewModel>(0);
-          mainViewModelProvider = (y4.a_2<MainViewModel>) local;
+          mainViewModelProvider = (Provider<MainViewModel>) local;
         }
-        return (y4.a_2<MainViewModel>) local;
+        return (Provider<MainViewModel>) local;
       }
 
-      private y4.a_2<NovelReadViewModel> getNovelReadViewModelProvider() {
+      private Provider<NovelReadViewModel> getNovelReadViewModelProvider() {
         Object local = novelReadViewModelProvider;
         if (local == null) {
           local = new SwitchingProvider<NovelReadViewModel>(1);
-          novelReadViewModelProvider = (y4.a_2<NovelReadViewModel>) local;
+          novelReadViewModelProvider = (Provider<NovelReadViewModel>) local;
         }
-        return (y4.a_2<NovelReadViewModel>) local;
+        return (Provider<NovelReadViewModel>) local;
       }
 
       /**
@@ -171,16 +190,16 @@ public final class DaggerAppComponent extends AppComponentBase {
        * size hint 2 equals the number of entries.
        */
       @Override
-      public Map<String, y4.a_2<ViewModel>> a() {
-        return x4.c_2.<String, y4.a_2<ViewModel>>b(2).c("com.ralravio.reader.ui.main.MainViewModel", getMainViewModelProvider())
-            .c("com.ralravio.reader.ui.novelRead.NovelReadViewModel", getNovelReadViewModelProvider()).a();
+      public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
+        return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(2).put("com.ralravio.reader.ui.main.MainViewModel", (Provider) getMainViewModelProvider())
+            .put("com.ralravio.reader.ui.novelRead.NovelReadViewModel", (Provider) getNovelReadViewModelProvider()).build();
       }
 
       /**
        * The id picks what get builds. 0 must stay MainViewModel and 1 NovelReadViewModel to match
        * the getters above.
        */
-      private final class SwitchingProvider<T> implements y4.a_2<T> {
+      private final class SwitchingProvider<T> implements Provider<T> {
         private final int id;
 
         SwitchingProvider(int id) {
@@ -228,39 +247,39 @@ public final class DaggerAppComponent extends AppComponentBase {
        * hint 2 matches.
        */
       private Set<String> getViewModelKeys() {
-        return x4.f_2.<String>c(2).a(app.main.MainViewModelKeyModule.provide()).a(app.catalogue.CatalogueViewModelKeyModule.provide()).b();
+        return SetBuilder.<String>newSetBuilder(2).add(app.main.MainViewModelKeyModule.provide()).add(app.catalogue.CatalogueViewModelKeyModule.provide()).build();
       }
 
       private ViewModelProvider.Factory createViewModelInitializer() {
         // Receives the activity, the value derived from applicationModule, and an empty map.
-        return v0.d_2.a(activity, v4.b_2.a(DaggerAppComponent.this.applicationModule), Collections.emptyMap());
+        return ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory.provideFactory(activity, ApplicationContextModule_ProvideApplicationFactory.provideApplication(DaggerAppComponent.this.applicationModule), Collections.emptyMap());
       }
 
       @Override
-      public t4.a_2.b_2 b() {
+      public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Every call passes a new ViewModelCBuilder and fresh key and initializer sets.
-        return t4.b_2.a(v4.b_2.a(DaggerAppComponent.this.applicationModule), getViewModelKeys(), new ViewModelCBuilder(), getViewModelInitializers(), Collections.emptySet());
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(DaggerAppComponent.this.applicationModule), getViewModelKeys(), new ViewModelCBuilder(), getViewModelInitializers(), Collections.emptySet());
       }
 
       @Override
-      public s4.c_2 c() {
+      public FragmentComponentBuilder fragmentComponentBuilder() {
         return new FragmentBuilder();
       }
 
-      private final class FragmentBuilder implements s4.c_2 {
+      private final class FragmentBuilder implements FragmentComponentBuilder {
         private Fragment fragment;
 
         @Override
-        public FragmentBuilder b(Fragment fragment) {
-          this.fragment = x4.e_2.b(fragment);
+        public FragmentBuilder fragment(Fragment fragment) {
+          this.fragment = Preconditions.checkNotNull(fragment);
           return this;
         }
 
         @Override
-        public FragmentInjectorBase a() {
-          // b must be called before a. The fragment goes through x4.e_2.a with Fragment.class
+        public FragmentInjectorBase build() {
+          // fragment must be called before build. The fragment goes through Preconditions.checkBuilderRequirement with Fragment.class
           // first.
-          x4.e_2.a(fragment, Fragment.class);
+          Preconditions.checkBuilderRequirement(fragment, Fragment.class);
           return new FragmentComponentImpl(fragment);
         }
       }
@@ -283,37 +302,37 @@ public final class DaggerAppComponent extends AppComponentBase {
       }
     }
 
-    private final class ActivityBuilder implements s4.a_2 {
+    private final class ActivityBuilder implements ActivityComponentBuilder {
       private Activity activity;
 
       @Override
-      public ActivityBuilder b(Activity activity) {
-        this.activity = x4.e_2.b(activity);
+      public ActivityBuilder activity(Activity activity) {
+        this.activity = Preconditions.checkNotNull(activity);
         return this;
       }
 
       @Override
-      public ActivityInjectorBase a() {
-        // b must be called before a. The activity goes through x4.e_2.a with Activity.class first.
-        x4.e_2.a(activity, Activity.class);
+      public ActivityInjectorBase build() {
+        // activity must be called before build. The activity goes through Preconditions.checkBuilderRequirement with Activity.class first.
+        Preconditions.checkBuilderRequirement(activity, Activity.class);
         return new ActivityComponentImpl(activity);
       }
     }
 
-    private final class ViewModelCBuilder implements s4.d_2 {
+    private final class ViewModelCBuilder implements ViewModelComponentBuilder {
       private SavedStateHandle savedStateHandle;
 
       @Override
-      public ViewModelCBuilder b(SavedStateHandle  handle) {
-        this.savedStateHandle = x4.e_2.b(handle);
+      public ViewModelCBuilder savedStateHandle(SavedStateHandle  handle) {
+        this.savedStateHandle = Preconditions.checkNotNull(handle);
         return this;
       }
 
       @Override
-      public ViewModelComponentBase a() {
-        // b must be called before a. The handle goes through x4.e_2.a with SavedStateHandle.class
+      public ViewModelComponentBase build() {
+        // savedStateHandle must be called before build. The handle goes through Preconditions.checkBuilderRequirement with SavedStateHandle.class
         // first.
-        x4.e_2.a(savedStateHandle, SavedStateHandle.class);
+        Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
         return new ViewModelComponentImpl(savedStateHandle);
       }
     }

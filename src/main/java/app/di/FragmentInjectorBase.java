@@ -3,8 +3,11 @@ package app.di;
 import app.fragment.InjectedFragmentInjector;
 import app.shelf.BookShelfFragmentInjector;
 
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
- * Extended only by FragmentComponentImpl; every FragmentBuilder.a call returns a fresh instance.
+ * Extended only by FragmentComponentImpl; every FragmentBuilder.build call returns a fresh instance.
  */
-public abstract class FragmentInjectorBase implements BookShelfFragmentInjector, InjectedFragmentInjector, q4.c_2, w4.a_2 {
+public abstract class FragmentInjectorBase implements BookShelfFragmentInjector, InjectedFragmentInjector, FragmentComponent, GeneratedComponent {
 }

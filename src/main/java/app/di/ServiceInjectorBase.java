@@ -1,7 +1,12 @@
 package app.di;
 
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
+
 /**
- * Extended only by ServiceComponentImpl; every ServiceBuilder.a call returns a fresh instance.
+ * Extended only by ServiceComponentImpl; every ServiceBuilder.build call returns a fresh instance.
  */
-public abstract class ServiceInjectorBase implements q4.b_2, u4.a_2.a_3, u4.b_2.d_2, w4.a_2 {
+public abstract class ServiceInjectorBase implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
 }

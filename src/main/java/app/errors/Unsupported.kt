@@ -1,0 +1,4 @@
+package app.errors
+
+/** Fails the call: the operation is not supported. */
+fun unsupported(): Nothing = throw UnsupportedOperationException()

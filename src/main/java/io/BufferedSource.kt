@@ -1,0 +1,3 @@
+package io
+
+typealias BufferedSource = okio.BufferedSource

@@ -1,0 +1,3 @@
+package pool
+
+typealias BitmapPool = coil.bitmap.BitmapPool
