@@ -6,7 +6,7 @@ import config.AppConfig
 import java.io.File
 import stat.Stat
 
-class App : AppBaseApplication(), Thread.UncaughtExceptionHandler {
+open class App : AppBaseApplication(), Thread.UncaughtExceptionHandler {
 
     override fun onCreate() {
         super.onCreate()

@@ -111,7 +111,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
         supportFragmentManager.run {
             beginTransaction()
-                .add(R.id.framelayout, fragments[0])
+                .add(R.id.framelayout, this@MainActivity.fragments[0])
                 .commit()
         }
 
