@@ -36,7 +36,11 @@ class ScrollPageAnimator(
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
-            MotionEvent.ACTION_DOWN -> pressDown(event.x, event.y)
+            MotionEvent.ACTION_DOWN -> {
+                pressDown(event.x, event.y)
+                setCurrentX(event.x)
+                setCurrentY(event.y)
+            }
             MotionEvent.ACTION_MOVE -> {
                 moveTo(event.x, event.y)
                 val dy = event.y - getPreviousY()
