@@ -88,6 +88,6 @@ internal class LoadingPopupTask : Runnable {
 
 
         //展示的位置
-        window.showAtLocation(linearLayout, Gravity.CENTER, 0, 0)
+        window.showAtLocation(owner.window.decorView, Gravity.CENTER, 0, 0)
     }
 }
