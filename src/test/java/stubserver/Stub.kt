@@ -1,9 +1,12 @@
 package stubserver
 
+import android.os.Looper
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
 /**
  * Test side of the stand-in server (stubs/stubserver/StubServer.java), which the build starts before the tests:
@@ -33,5 +36,16 @@ object Stub {
             if (all.size >= count || System.currentTimeMillis() > until) return all
             Thread.sleep(50)
         }
+    }
+
+    /** Runs the main looper until [get] gives a value, while the app's threads talk to the server; fails after 20 s. */
+    fun <T> await(get: () -> T?): T {
+        val until = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            get()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out")
     }
 }
