@@ -138,8 +138,9 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
         val view: View = LayoutInflater.from(context).inflate(R.layout.progress, null)
         mProgress = view.findViewById(R.id.progress)
         val currentTimestamp = System.currentTimeMillis()
-        // check at most once a day (86400000 ms)
-        if (currentTimestamp.toInt() - preferences.getLastCheckTime() >= 86400000) {
+        // check at most once a day (86400000 ms); the clock is cut to an Int, which can be negative, so a time never
+        // stored (0) counts as long ago
+        if (preferences.getLastCheckTime() == 0 || currentTimestamp.toInt() - preferences.getLastCheckTime() >= 86400000) {
             try {
                 val baseUtil = BaseUtil
                 val versionName = baseUtil.versionName

@@ -126,7 +126,8 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     override fun scheduleUpdate() {
         val cur = System.currentTimeMillis().toInt()
         val last: Int = preferences.lastUpdate
-        if (cur - last >= 4 * 60 * 60 * 1000) {
+        // The clock is cut to an Int, which can be negative: a time never stored (0) counts as long ago.
+        if (last == 0 || cur - last >= 4 * 60 * 60 * 1000) {
             val sharedPreferences = getSharedPreferences("data", MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             try {

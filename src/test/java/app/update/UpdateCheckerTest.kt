@@ -1,0 +1,72 @@
+package app.update
+
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Environment
+import android.view.View
+import app.catalogue.AppStore
+import com.ralravio.reader.ui.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowEnvironment
+import stubserver.Stub
+import java.io.File
+import java.util.zip.ZipFile
+
+@RunWith(RobolectricTestRunner::class)
+class UpdateCheckerTest {
+    @Before
+    fun setUp() {
+        Stub.reset()
+        ShadowAlertDialog.reset()
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+    }
+
+    /** Opens main; its home tab asks the version server. */
+    private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun dialog() = Stub.await { ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing } }
+
+    @Test
+    fun offeredUpdateDownloadsTheApkAndInstallsItThroughTheFileProvider() {
+        val main = home()
+        val offer = dialog()
+        assertEquals("有最新的软件包，是否下载!", shadowOf(offer).message)
+        assertEquals("version=1.0.0", Stub.received("/getversion").single().getString("query").substringBefore('&'))
+        assertEquals(0, AppStore.getInstance().getLastCheckTime())
+
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val install = Stub.await { shadowOf(main).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
+        assertEquals("com.ralravio.reader.fileprovider", install.data!!.authority)
+        val apk = File(main.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), install.data!!.lastPathSegment!!)
+        ZipFile(apk).use { assertEquals("1.1.0", it.getInputStream(it.getEntry("assets/version.txt")).reader().readText()) }
+        Stub.await { AppStore.getInstance().getLastCheckTime().takeIf { it != 0 } }
+    }
+
+    @Test
+    fun forcedUpdateHasNoLaterAndACurrentVersionIsLeftAlone() {
+        Stub.version("1.1.0", "1.1.0")
+        home()
+        val forced: AlertDialog = dialog()
+        assertEquals("本次更新涉及核心功能调整和重要Bug修复，请务必更新", shadowOf(forced).message)
+        assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
+        assertFalse(shadowOf(forced).isCancelable)
+        forced.dismiss()
+
+        Stub.version("1.0.0", "1.0.0")
+        home()
+        assertEquals(2, Stub.received("/getversion", 2).size)
+        Thread.sleep(500)
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog()!!.isShowing)
+    }
+}
