@@ -4,11 +4,15 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
+import android.os.HandlerThread
+import android.os.Looper
 import android.view.View
 import app.catalogue.AppStore
 import com.ralravio.reader.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLooper
 import stubserver.Stub
 import java.io.File
 import java.util.zip.ZipFile
@@ -30,6 +35,18 @@ class UpdateCheckerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
     }
 
+    /**
+     * The checker shows its dialogs from its own plain threads, each looping for good: quit those loopers and wait for
+     * the threads, so that none is left for Robolectric's reset to wait on.
+     */
+    @After
+    fun endCheckerThreads() {
+        for (looper in ShadowLooper.getAllLoopers()) if (looper != Looper.getMainLooper() && looper.thread !is HandlerThread) {
+            looper.quitSafely()
+            looper.thread.join(10_000)
+        }
+    }
+
     /** Opens main; its home tab asks the version server. */
     private fun home() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
@@ -37,6 +54,7 @@ class UpdateCheckerTest {
 
     @Test
     fun offeredUpdateDownloadsTheApkAndInstallsItThroughTheFileProvider() {
+        Stub.version("1.1.0", "1.0.0")
         val main = home()
         val offer = dialog()
         assertEquals("有最新的软件包，是否下载!", shadowOf(offer).message)
@@ -62,11 +80,13 @@ class UpdateCheckerTest {
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
         assertFalse(shadowOf(forced).isCancelable)
         forced.dismiss()
+        endCheckerThreads()
 
+        // a current version: the checker's thread ends without a dialog
         Stub.version("1.0.0", "1.0.0")
         home()
         assertEquals(2, Stub.received("/getversion", 2).size)
-        Thread.sleep(500)
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog()!!.isShowing)
+        endCheckerThreads()
+        assertSame(forced, ShadowAlertDialog.getLatestAlertDialog())
     }
 }
