@@ -342,6 +342,8 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
     }
     fun setNightMode(night: Boolean) {
         nightMode = night
+        // the page loader draws from the stored mode: draw the page shown again in it
+        pageLoader.redraw()
     }
     /**
      * Calling this again replaces the seek bar listener, because a SeekBar holds only one
