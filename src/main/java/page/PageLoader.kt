@@ -257,21 +257,23 @@ class PageLoader(private val pageView: PageView, private val book: BookInfo) : P
             return
         }
         val text = chapterText(chapter)
+        val firstAsk = !requested
+        if (firstAsk) {
+            requested = true
+            if (text.isBlank()) showEmpty(STATE_LOADING)
+            // this chapter and the next, those without text, so that the next has its text by the time it is reached
+            val wanted = listOfNotNull(chapter, chapters.getOrNull(currentIndex + 1)).filter { chapterText(it).isBlank() }
+            if (wanted.isNotEmpty()) callback?.onRequestChapters(wanted)
+        }
         if (text.isBlank()) {
-            if (!requested) {
-                requested = true
-                showEmpty(STATE_LOADING)
-                callback?.onRequestChapters(listOf(chapter))
-            } else {
-                showEmpty(if (replied) STATE_ERROR else STATE_LOADING)
-            }
+            if (!firstAsk) showEmpty(if (replied) STATE_ERROR else STATE_LOADING)
             return
         }
         if (viewWidth <= 2 * horizontalMargin || viewHeight <= 2 * verticalMargin) {
             showEmpty(STATE_LOADING)
             return
         }
-        layoutPages(TextConverter.convert(text).toString())
+        layoutPages(TextConverter.convert(chapter.title.toString()).toString(), TextConverter.convert(text).toString())
     }
 
     private fun chapterText(chapter: BookChapter): String {
@@ -295,11 +297,12 @@ class PageLoader(private val pageView: PageView, private val book: BookInfo) : P
     }
 
     /**
-     * Paragraphs are the text's non-blank lines, each indented by two full-width spaces and broken
-     * to the content width; a paragraph's last line ends with "\n". Pages take lines while they fit
-     * the content height.
+     * The chapter's title comes first, as a paragraph of its own (listening goes on into a chapter
+     * from the line after it). Paragraphs are the text's non-blank lines, each indented by two
+     * full-width spaces and broken to the content width; a paragraph's last line ends with "\n".
+     * Pages take lines while they fit the content height.
      */
-    private fun layoutPages(text: String) {
+    private fun layoutPages(title: String, text: String) {
         // On a new style the page shown is the one holding the first character shown before.
         val keepChars = if (state == STATE_FINISH && pendingPage == NO_PENDING)
             lines.subList(0, pageList.getOrNull(pagePos)?.start ?: 0).sumOf { it.length } else -1
@@ -307,10 +310,10 @@ class PageLoader(private val pageView: PageView, private val book: BookInfo) : P
         val height = viewHeight - 2 * verticalMargin
         val size = textPaint.textSize.toInt()
         val newLines = ArrayList<String>()
-        for (raw in text.split('\n')) {
+        for ((k, raw) in (listOf(title) + text.split('\n')).withIndex()) {
             val paragraph = raw.trim { it.isWhitespace() || it == '\u3000' }
             if (paragraph.isEmpty()) continue
-            var rest = "\u3000\u3000" + paragraph
+            var rest = (if (k == 0) "" else "\u3000\u3000") + paragraph
             while (rest.isNotEmpty()) {
                 val count = textPaint.breakText(rest, true, width, null).coerceIn(1, rest.length)
                 newLines.add(if (count == rest.length) rest + "\n" else rest.substring(0, count))

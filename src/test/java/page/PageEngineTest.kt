@@ -81,15 +81,16 @@ class PageEngineTest {
     fun chapterTextIsRequestedThenLaidIntoPagesByViewSizeAndTextStyle() {
         open(0, 0)
         assertEquals(PageLoader.STATE_LOADING, loader.state)
-        assertEquals(listOf("Chapter 1"), requests)
+        // the next chapter is asked for with it, so that it has its text by the time it is reached
+        assertEquals(listOf("Chapter 1", "Chapter 2"), requests)
 
         book.chapters[0].content = text(1)
         loader.refresh()
         assertEquals(PageLoader.STATE_FINISH, loader.state)
         val lines = loader.currentChapter!!.lines
-        // Every paragraph is kept, indented, its last line ending the paragraph.
-        assertEquals(40, lines.count { it.endsWith("\n") })
-        assertEquals(text(1).split("\n\n\t\t\t\t").joinToString("") { "\u3000\u3000$it\n" }, lines.joinToString(""))
+        // The title comes first as a paragraph; every paragraph is kept, indented, its last line ending the paragraph.
+        assertEquals(41, lines.count { it.endsWith("\n") })
+        assertEquals("Chapter 1\n" + text(1).split("\n\n\t\t\t\t").joinToString("") { "\u3000\u3000$it\n" }, lines.joinToString(""))
         assertEquals(lines, loader.pageList.flatMap { it.lines })
         val small = loader.pageList.size
         assertTrue(small > 1)
@@ -120,12 +121,15 @@ class PageEngineTest {
         assertTrue(loader.prevPage()); settle()
         assertEquals(0 to last0, page())
 
-        // Into a chapter without text: it is asked for, and a failed answer shows the error page.
+        // Into a chapter without text: it is asked for ahead from the chapter before it and again when it is reached,
+        // and a failed answer shows the error page.
+        requests.clear()
         open(1, 99)
+        assertEquals(listOf("Chapter 3"), requests)
         assertEquals(1 to loader.pageList.size - 1, page())
         assertTrue(loader.nextPage()); settle()
         assertEquals(2, loader.currentIndex)
-        assertEquals(listOf("Chapter 3"), requests)
+        assertEquals(listOf("Chapter 3", "Chapter 3"), requests)
         loader.reload()
         assertEquals(PageLoader.STATE_ERROR, loader.state)
         assertFalse(loader.nextPage())

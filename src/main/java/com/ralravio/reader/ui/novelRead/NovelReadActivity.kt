@@ -292,8 +292,9 @@ class NovelReadActivity : BaseActivity() {
                         if(paragraphIndex == 0) paragraphIndex = 1 else paragraphIndex += 1
                         repeatIdentifier = false
                     }
-                    // startLocation 2 keeps the menus untouched while chaining.
-                    speakChapter(2,if(repeatIdentifier) lineCursor else paragraphIndex,pageIndex,lineIndex)
+                    // startLocation 2 keeps the menus untouched while chaining. A chapter whose text has not
+                    // come yet (no lines) is asked again from the same line until it has.
+                    speakChapter(2,if(chapterSizeT == 0) B else if(repeatIdentifier) lineCursor else paragraphIndex,pageIndex,lineIndex)
                 }
             })
         }

@@ -5,6 +5,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
 import page.PageLoader
@@ -120,7 +123,7 @@ class NovelReadActivityTest {
     @Test
     fun readsCachedChapterThenFetchesTurnsAndJumps() {
         val activity = open().get()
-        assertTrue(activity.pageText().startsWith("\u3000\u3000第1段：船夫"))
+        assertTrue(activity.pageText().startsWith("第一章 渡口\n\u3000\u3000第1段：船夫"))
         // a tap on the right side turns to the next page
         tap(activity.findViewById(R.id.read_pv_page), 0.9f)
         assertEquals(1, activity.loader.pageRecord.pagePos)
@@ -128,14 +131,14 @@ class NovelReadActivityTest {
         // next chapter: fetched from the novel site (rule regex, replace rules, <br/> made paragraphs)
         activity.findViewById<TextView>(R.id.read_next_chapter).performClick()
         waitForChapter(activity, 1)
-        assertTrue(activity.pageText().startsWith("\u3000\u3000山城的茶馆开在石阶尽头，掌柜姓周"))
+        assertTrue(activity.pageText().startsWith("第二章 茶馆\n\u3000\u3000山城的茶馆开在石阶尽头，掌柜姓周"))
         assertTrue(activity.pageText().contains("纸上果然只有淡淡的墨痕，像是被雨水洗过。\n") && !activity.pageText().contains("<"))
         assertTrue(AppFiles.hasDataFile(EncryptUtils.md5(links[1]), titles[1]))
         // catalogue jump to a chapter whose host only the page gateway reaches
         val list = activity.findViewById<ListView>(R.id.rlv_list)
         list.performItemClick(null, 2, 2)
         waitForChapter(activity, 2)
-        assertTrue(activity.pageText().startsWith("\u3000\u3000铜钥匙上刻着一个“七”字"))
+        assertTrue(activity.pageText().startsWith("第三章 钥匙\n\u3000\u3000铜钥匙上刻着一个“七”字"))
         assertTrue(activity.pageText().contains("门后堆满了旧书"))
     }
 
@@ -212,14 +215,14 @@ class NovelReadActivityTest {
         activity.findViewById<View>(R.id.read_ll_listen).performClick()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.read_abl_top_menu).visibility)
         val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
-        assertEquals("\u3000\u3000" + cached.lines()[0] + "\n", tts.lastSpokenText)
+        assertEquals(titles[0] + "\n", tts.lastSpokenText)
         assertEquals(TextToSpeech.QUEUE_FLUSH, tts.queueMode)
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)
         assertEquals(tts.lastSpokenText, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         // the next paragraph follows when one is done
         tts.utteranceProgressListener.onDone("山城夜雨")
         val second = tts.lastSpokenText
-        assertTrue(second.contains("第2段") && !second.contains("第1段"))
+        assertEquals("\u3000\u3000" + cached.lines()[0] + "\n", second)
         // a tap while listening opens the listen panel; pause stops, resume speaks the same paragraph again
         tap(page, 0.5f)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.listen_bottom).visibility)
@@ -240,5 +243,45 @@ class NovelReadActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.listen_bottom).visibility)
         tap(page, 0.5f)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.read_abl_top_menu).visibility)
+    }
+
+    @Test
+    fun listenGoesOnIntoTheNextChapterFromItsFirstParagraph() {
+        // a short first chapter; chapter 3 was read once before (cached), chapter 2 was not
+        AppFiles.getDataFile(EncryptUtils.md5(links[0]), titles[0]).writeText("江边的渡口只剩最后一班船。")
+        AppFiles.getDataFile(EncryptUtils.md5(links[2]), titles[2]).writeText("门后是一间小小的书房。\n桌上摆着一盏旧油灯。")
+        val activity = open().get()
+        activity.findViewById<View>(R.id.read_ll_listen).performClick()
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        // the speech stand-in posts onDone after each text: run the chain until it speaks in chapter 3
+        val end = System.currentTimeMillis() + 30_000
+        while (activity.loader.currentIndex < 2 || tts.lastSpokenText.isEmpty()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            Thread.sleep(1)
+        }
+        val paragraphs = listOf("江边的渡口只剩最后一班船。", "山城的茶馆开在石阶尽头，掌柜姓周，认得林舟的师父，却不肯多说一句。",
+            "他只给林舟倒了一碗苦丁茶，说账册上的字要在天亮前看，过了时辰就看不清了。", "林舟翻开第一本，纸上果然只有淡淡的墨痕，像是被雨水洗过。",
+            "门后是一间小小的书房。")
+        // (while chapter 2 had no text yet, the chain spoke nothing and waited)
+        assertEquals(listOf(titles[0] + "\n") + paragraphs.map { "\u3000\u3000$it\n" }, tts.spokenTextList.filter { it.isNotEmpty() })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun dayNightSwitchRedrawsThePageAtOnce() {
+        val activity = open().get()
+        val page = activity.findViewById<PageView>(R.id.read_pv_page)
+        val light = activity.findViewById<TextView>(R.id.tv_light)
+        fun background() = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+            .also { page.draw(Canvas(it)) }.getPixel(2, page.height / 2)
+        assertEquals(0xFFFFFFFF.toInt(), background())
+        tap(page, 0.5f)
+        light.performClick()
+        assertEquals("夜间", light.text.toString())
+        assertEquals(0xFF121212.toInt(), background())
+        light.performClick()
+        assertEquals("白天", light.text.toString())
+        assertEquals(0xFFFFFFFF.toInt(), background())
     }
 }
