@@ -31,6 +31,7 @@ import java.util.Locale
  * them into the page view's bitmaps. Chapter text is the chapter's content, else its cache file
  * (ROOT_PATH + md5(link) + "/" + title + ".zlj"); when there is neither, the loader asks its
  * ChapterCallback for the chapter and waits for refresh() (text came) or reload() (request failed).
+ * It asks for the next chapter with it, when that has no text either.
  */
 class PageLoader(private val pageView: PageView, private val book: BookInfo) : PageFlipListener {
 
