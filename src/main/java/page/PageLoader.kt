@@ -263,7 +263,7 @@ class PageLoader(private val pageView: PageView, private val book: BookInfo) : P
             requested = true
             if (text.isBlank()) showEmpty(STATE_LOADING)
             // this chapter and the next, those without text, so that the next has its text by the time it is reached
-            val wanted = listOfNotNull(chapter, chapters.getOrNull(currentIndex + 1)).filter { chapterText(it).isBlank() }
+            val wanted = listOfNotNull(chapter.takeIf { text.isBlank() }, chapters.getOrNull(currentIndex + 1)?.takeIf { chapterText(it).isBlank() })
             if (wanted.isNotEmpty()) callback?.onRequestChapters(wanted)
         }
         if (text.isBlank()) {
