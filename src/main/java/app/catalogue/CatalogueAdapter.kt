@@ -83,7 +83,7 @@ class CatalogueAdapter(private val books: ArrayList<BookChapter>) : BaseAdapter(
         }
         if (position >= 0) {
             val first = listView?.firstVisiblePosition ?: 0
-            val last = listView?.lastVisiblePosition ?: 0
+            val last = listView?.lastVisiblePosition ?: -1
             if (first <= position && last >= position) {
                 // ListView children cover only the visible rows, so the child index is offset by
                 // the first visible one: first=10, position=12 gives child 2.

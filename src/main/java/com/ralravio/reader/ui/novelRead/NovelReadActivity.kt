@@ -269,7 +269,7 @@ class NovelReadActivity : BaseActivity() {
             // The listener is replaced on every call and captures this call's lineCursor and
             // chapterSize.
             mSpeech.setOnUtteranceProgressListener(object : UtteranceProgressListener(){
-                override fun onError(utteranceId: String?) {
+                override fun onError(utteranceId: String?) = runOnUiThread {
                     Toast.makeText(this@NovelReadActivity.baseContext, "播放失败", Toast.LENGTH_SHORT).show()
                 }
                 override fun onStart(utteranceId: String?) {
@@ -975,7 +975,7 @@ class NovelReadActivity : BaseActivity() {
                     cancel.setOnClickListener(CancelShelfClick(window))
                     confire.setOnClickListener(ConfirmShelfClick(window))
 
-                    window.showAtLocation(whether,Gravity.CENTER,0,0)
+                    window.showAtLocation(this@NovelReadActivity.window.decorView,Gravity.CENTER,0,0)
                 }
             }
         }

@@ -265,7 +265,7 @@ class NovelReadViewModel : BaseViewModel() {
             content = regex.find(input)?.value.toString()
             if (content == "null") {
                 val htm = input.replace("\t", "").replace("\n", "").replace("\r", "").replace("&nbsp;", "").replace("emsp;", "")
-                content = regex.find(htm)?.value.toString()
+                content = regex.find(htm)?.value ?: ""
             }
             // 如果正则不为空，进入正则替换逻辑
             if (replaceRuler.isNotEmpty() && replaceRuler != "null") {

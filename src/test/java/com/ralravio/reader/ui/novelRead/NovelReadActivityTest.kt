@@ -19,6 +19,7 @@ import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 import app.catalogue.AppStore
+import app.catalogue.CatalogueAdapter
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
@@ -27,7 +28,10 @@ import com.ralravio.reader.ui.me.readSettingActivity
 import com.ralravio.reader.ui.widget.page.PageView
 import common.AppFiles
 import common.EncryptUtils
+import model.BookChapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,6 +45,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowToast
 import page.PageLoader
 import java.time.Duration
 
@@ -68,8 +73,8 @@ class NovelReadActivityTest {
         AppFiles.getDataFile(EncryptUtils.md5(links[0]), titles[0]).writeText(cached)
     }
 
-    private fun open(): ActivityController<NovelReadActivity> {
-        val intent = Intent(app, NovelReadActivity::class.java).putExtra("rule", "<div id=\"content\">.*?</div>")
+    private fun open(rule: String = "<div id=\"content\">.*?</div>"): ActivityController<NovelReadActivity> {
+        val intent = Intent(app, NovelReadActivity::class.java).putExtra("rule", rule)
             .putExtra("bookId", "ns1").putExtra("replaceRule2", "[\"<div id=\\\"content\\\">\",\"</div>\"]")
             .putExtra("bookname", "山城夜雨").putExtra("allURL", book).putExtra("Client", "novel-site")
         val controller = Robolectric.buildActivity(NovelReadActivity::class.java, intent).setup()
@@ -162,6 +167,36 @@ class NovelReadActivityTest {
         assertEquals(size + 16, store.getTextSize())
         assertEquals((size + 16).toString(), dialog.findViewById<TextView>(R.id.tv_size).text.toString())
         assertTrue(controller.get().loader.pageList[0].lines.size < biggerLines)
+        // and its - too
+        repeat(3) { dialog.findViewById<TextView>(R.id.tv_size_minus).performClick() }
+        assertEquals(size + 13, store.getTextSize())
+    }
+
+    @Test
+    fun catalogueRowRefreshedBeforeTheListBoundAnyRow() {
+        CatalogueAdapter(arrayListOf(BookChapter())).refreshChapter(0)
+    }
+
+    @Test
+    fun chapterPageTheRuleDoesNotMatchIsAFailedLoad() {
+        val activity = open("<div id=\"chapter\">.*?</div>").get()
+        activity.findViewById<TextView>(R.id.read_next_chapter).performClick()
+        waitFor { activity.loader.state != PageLoader.STATE_LOADING }
+        assertEquals(PageLoader.STATE_ERROR, activity.loader.state)
+        assertFalse(AppFiles.hasDataFile(EncryptUtils.md5(links[1]), titles[1]))
+    }
+
+    @Test
+    fun speechErrorFromTheEngineThreadIsShown() {
+        val activity = open().get()
+        activity.findViewById<View>(R.id.read_ll_listen).performClick()
+        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        var thrown: Throwable? = null
+        Thread { try { tts.utteranceProgressListener.onError("山城夜雨") } catch (e: Throwable) { thrown = e } }.apply { start(); join() }
+        assertNull(thrown)
+        // (one task at a time: the speech stand-in's onDone chains on)
+        repeat(10) { if (ShadowToast.getTextOfLatestToast() == null) shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertEquals("播放失败", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
