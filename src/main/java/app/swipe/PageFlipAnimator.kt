@@ -51,6 +51,8 @@ abstract class PageFlipAnimator(
         downY = y
         previousX = x
         previousY = y
+        currentX = x
+        currentY = y
         onPressed(x, y)
     }
 

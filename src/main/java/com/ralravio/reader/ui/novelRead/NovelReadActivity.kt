@@ -163,10 +163,10 @@ class NovelReadActivity : BaseActivity() {
          * 播放听书：startLocation 为 1 时先收起菜单，B：开始朗读的行位置，C：已消耗的分页数，D：已朗读的段落数
          * */
     private fun speakChapter(startLocation: Int, B: Int, C: Int, D: Int){
-        // Runs on the UI thread because the utterance callbacks below call back into this method
-        // from the speech engine's thread. lineCursor starts at B and always ends on the last line
-        // spoken. listenStartIndex keeps B so that pause and the speed/pitch bars can replay the
-        // same paragraph.
+        // Runs on the UI thread, where the utterance callbacks below (called on the speech
+        // engine's thread) also do their work. lineCursor starts at B and always ends on the last
+        // line spoken. listenStartIndex keeps B so that pause and the speed/pitch bars can replay
+        // the same paragraph.
         runOnUiThread {
             if(startLocation == 1){
                 toggleTopMenu(changeShowBars = true)
@@ -278,7 +278,7 @@ class NovelReadActivity : BaseActivity() {
 
                 // Chains the next paragraph as soon as one finishes: the cursor moves past the
                 // last spoken line and speakChapter runs again.
-                override fun onDone(utteranceId: String?) {//此处实现无缝连播
+                override fun onDone(utteranceId: String?) = runOnUiThread {//此处实现无缝连播
                     endTime = System.currentTimeMillis()
                     var repeatIdentifier = true
                     lineCursor +=1
@@ -609,6 +609,7 @@ class NovelReadActivity : BaseActivity() {
             toggleListenPanel(changeShowBars = false)
             ImmersiveUtils.hideBars(this@NovelReadActivity, viewModel.settingEnabled)
             mSpeech.stop()
+            (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(1)
             listenText = ""
             findViewById<ImageView>(R.id.pause_play).setSelected(false)
             clickMode = 1
@@ -877,6 +878,8 @@ class NovelReadActivity : BaseActivity() {
         mSettingDialog.dismiss()
         mPageLoader.release()
         mSpeech.shutdown()//关闭读音
+        mediaPlayer?.release()
+        (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(1)
         unregisterReceiver(batteryTimeReceiver)
     }
 

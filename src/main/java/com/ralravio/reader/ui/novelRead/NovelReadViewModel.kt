@@ -248,6 +248,7 @@ class NovelReadViewModel : BaseViewModel() {
             }
         } catch (e: Exception) {
             // 获取失败时原样返回章节
+            onError(e.toString())
         }
         return bookChapter
     }
