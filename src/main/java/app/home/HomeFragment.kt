@@ -180,7 +180,7 @@ class HomeFragment : BaseFragment() {
             confire.setOnClickListener(ConfirmClearListener(popupWindow))
 
 
-            popupWindow.showAtLocation(dialog, Gravity.CENTER, 0, 0)
+            popupWindow.showAtLocation(requireActivity().window.decorView, Gravity.CENTER, 0, 0)
         }
     }
 
@@ -217,8 +217,8 @@ class HomeFragment : BaseFragment() {
         private lateinit var appContext: Context
 
         /**
-         * Each call replaces the held context with the caller's, and prefs is created only on the
-         * first call.
+         * Each call replaces the held context with the caller's application context, and prefs is
+         * created only on the first call.
          */
         fun getSearchHistory(context: Context): SearchHistory {
             initContext(context)
@@ -230,7 +230,7 @@ class HomeFragment : BaseFragment() {
 
 
         fun initContext(context: Context) {
-            appContext = context
+            appContext = context.applicationContext
         }
 
 
@@ -265,9 +265,8 @@ class HomeFragment : BaseFragment() {
             // Entries are stored as "a,b," with each keyword followed by a comma. Saving "c" gives
             // "a,b,c,", oldest first.
             val sBuilder = StringBuilder(strHistory).append(keyword + ",")
-            // Written only when "keyword," does not already occur as a substring of the stored
-            // text.
-            if (!strHistory!!.contains(keyword + ",")) {
+            // Written only when the keyword is not already one of the stored entries.
+            if (!("," + strHistory!!).contains("," + keyword + ",")) {
                 val editor = sp.edit()
                 editor.putString("history", sBuilder.toString())
                 editor.commit()
