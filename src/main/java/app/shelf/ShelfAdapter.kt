@@ -67,9 +67,11 @@ class ShelfAdapter (private val coverIds:Array<Int>, private val bookList: Array
                 // In select-all mode, every index 0..size-1 is added while selectAllFlag is 1. The
                 // set ignores duplicates, so binding each row adds each index only once.
                 allSelected = 0
-                holder.unselectedIcon.visibility = View.GONE
-                holder.selectedIcon.visibility = View.VISIBLE
-                holder.coverImage.alpha = 0.5f
+                if (selectAllFlag == 1 || selectedPositions.contains(position)) {
+                    holder.unselectedIcon.visibility = View.GONE
+                    holder.selectedIcon.visibility = View.VISIBLE
+                    holder.coverImage.alpha = 0.5f
+                }
                 if(selectAllFlag == 1){
                     for(i in 0..bookList.size-1){
                         selectedPositions.add(i)
@@ -85,6 +87,10 @@ class ShelfAdapter (private val coverIds:Array<Int>, private val bookList: Array
                     holder.selectedIcon.visibility = View.GONE
                     holder.coverImage.alpha = 1f
                     selectedPositions.clear()
+                } else if (selectedPositions.contains(position)) {
+                    holder.unselectedIcon.visibility = View.GONE
+                    holder.selectedIcon.visibility = View.VISIBLE
+                    holder.coverImage.alpha = 0.5f
                 }
                 countView.text = "已选择"+selectedPositions.size+"本书"
             }
@@ -94,7 +100,7 @@ class ShelfAdapter (private val coverIds:Array<Int>, private val bookList: Array
             holder.selectedIcon.visibility = View.GONE
             selectedPositions.clear()
         }
-        holder.clientName.text = clientList[position].replace("www.","").replace("m.","")
+        holder.clientName.text = clientList[position].removePrefix("www.").removePrefix("m.")
         var page = position%4
         // picNumList[position] must be a valid index into coverIds. picNumList and clientList must
         // be at least as long as bookList.
@@ -105,16 +111,20 @@ class ShelfAdapter (private val coverIds:Array<Int>, private val bookList: Array
             bookList[position].length <= 6 -> {
                 holder.titleLine2.visibility = View.GONE
                 holder.titleLine3.visibility = View.GONE
+                holder.titleLine4.visibility = View.GONE
                 holder.titleLine1.text = bookList[position]
             }
             bookList[position].length <= 12 && bookList[position].length > 6 -> {
                 holder.titleLine2.visibility = View.VISIBLE
+                holder.titleLine3.visibility = View.GONE
+                holder.titleLine4.visibility = View.GONE
                 holder.titleLine1.text = bookList[position].substring(0,6)
                 holder.titleLine2.text = bookList[position].substring(6,bookList[position].length)
             }
             bookList[position].length <= 18 && bookList[position].length > 12 -> {
                 holder.titleLine2.visibility = View.VISIBLE
                 holder.titleLine3.visibility = View.VISIBLE
+                holder.titleLine4.visibility = View.GONE
                 holder.titleLine1.text = bookList[position].substring(0,6)
                 holder.titleLine2.text = bookList[position].substring(6,12)
                 holder.titleLine3.text = bookList[position].substring(12,bookList[position].length)
@@ -216,8 +226,8 @@ class ShelfAdapter (private val coverIds:Array<Int>, private val bookList: Array
     }
     private class ShelfMenuClickListener(private val adapter: ShelfAdapter) : View.OnClickListener {
         override fun onClick(v: View) {
-            // A full-screen, non-focusable popup centred on its own root view. Outside touches are
-            // not used to dismiss it.
+            // A full-screen, non-focusable popup centred over the window of the tapped view. Outside
+            // touches are not used to dismiss it.
             val popupWindow = PopupWindow()
             val view = adapter.inflater.inflate(R.layout.shelf_popwindow,null)
             popupWindow.contentView = view
@@ -232,7 +242,7 @@ class ShelfAdapter (private val coverIds:Array<Int>, private val bookList: Array
             popupWindowConfire.setOnClickListener(ConfirmClickListener(popupWindow, this))
             popupWindowCancel.setOnClickListener(CancelClickListener(popupWindow))
             popupWindow.showAtLocation(
-                outside,
+                v.rootView,
                 Gravity.CENTER, 0, 0
             )
         }

@@ -1,6 +1,7 @@
 package app.shelf
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.catalogue.AppStore
@@ -58,5 +59,51 @@ class BookShelfFragmentTest {
         confirm.contentView.findViewById<TextView>(R.id.shelf_confire).performClick()
         assertEquals(listOf("c", "b"), shelfIds())
         assertEquals(2, grid.adapter!!.itemCount)
+    }
+
+    private fun openShelf(vararg ids: String): Pair<MainActivity, RecyclerView> {
+        store.setBookShelf(ids.withIndex().joinToString(",", "{", "}") { "\"book_shelf${it.index}\":${book(it.value)}" })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navigation_shelf
+        shadowOf(Looper.getMainLooper()).idle()
+        return Pair(main, main.findViewById(R.id.rv_shelf))
+    }
+
+    private fun RecyclerView.row(position: Int): ShelfAdapter.BookViewHolder {
+        measure(0, 0); layout(0, 0, 1080, 1920)
+        return findViewHolderForAdapterPosition(position) as ShelfAdapter.BookViewHolder
+    }
+
+    @Test
+    fun aRowReboundToAShorterTitleHidesTheLinesItNoLongerUses() {
+        val (_, grid) = openShelf("abcdefghijklmnopqrs", "abcdefghijklm", "abcdefg", "a")
+        val adapter = grid.adapter as ShelfAdapter
+        val row = grid.row(0)
+        fun lines() = listOf(row.titleLine1, row.titleLine2, row.titleLine3, row.titleLine4).count { it.visibility == View.VISIBLE }
+        for ((position, count) in listOf(1 to 3, 2 to 2, 3 to 1)) {
+            adapter.onBindViewHolder(row, 0)
+            assertEquals(4, lines())
+            adapter.onBindViewHolder(row, position)
+            assertEquals(count, lines())
+        }
+    }
+
+    @Test
+    fun aRowDeselectedInSelectAllModeStaysUnselectedWhenRebound() {
+        val (main, grid) = openShelf("a", "b", "c")
+        main.findViewById<TextView>(R.id.shelf_edit).performClick()
+        main.findViewById<TextView>(R.id.select_all).performClick()
+        grid.row(1).itemView.performClick()
+        grid.adapter!!.notifyItemChanged(1)
+        assertEquals(View.GONE, grid.row(1).selectedIcon.visibility)
+    }
+
+    @Test
+    fun aRowPickedInEditModeStaysPickedWhenRebound() {
+        val (main, grid) = openShelf("a", "b", "c")
+        main.findViewById<TextView>(R.id.shelf_edit).performClick()
+        grid.row(1).itemView.performClick()
+        grid.adapter!!.notifyItemChanged(1)
+        assertEquals(View.VISIBLE, grid.row(1).selectedIcon.visibility)
     }
 }
