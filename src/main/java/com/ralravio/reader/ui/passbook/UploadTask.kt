@@ -1,9 +1,11 @@
 package com.ralravio.reader.ui.passbook
 
+import org.json.JSONArray
 import org.json.JSONObject
 import record.ReadRecord
 import java.io.BufferedReader
 import java.io.BufferedWriter
+import java.io.IOException
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
@@ -35,43 +37,49 @@ internal class UploadTask : Runnable {
         val conn: HttpURLConnection
         val json = JSONObject()
         json.put("bookId", bookId)
-        json.put("links", links)
+        json.put("links", JSONArray(links))
         json.put("url", url)
         json.put("title", title)
         val urls = URL(serverAddr)
         conn = urls.openConnection() as HttpURLConnection
-        conn.setRequestMethod("POST")
-        conn.doOutput = true
-        conn.doInput = true
-        conn.useCaches = false
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.setRequestProperty("accept", "application/json")
-        // Only the connect phase is bounded, at 10 * 1000 = 10 000 ms.
-        conn.connectTimeout = (10 * 1000).toInt()
-        val out = conn.outputStream
-        // OutputStreamWriter without a charset encodes the JSON body in the platform default
-        // charset.
-        val os = BufferedWriter(OutputStreamWriter(out))
-        os.write(json.toString())
-        os.flush()
-        out.close()
-        os.close()
-        //获取服务端的反馈
-        if (conn.responseCode == 200) {
-            // The response body is read only for HTTP 200. Other codes go straight to disconnect.
-            var str = ""
-            val isr = InputStreamReader(conn.inputStream)
-            val bf = BufferedReader(isr)
-            while (true) {
-                if (bf.readLine() != null) {
-                    str += bf.readLine() + "\n"
-                } else {
-                    break
+        try {
+            conn.setRequestMethod("POST")
+            conn.doOutput = true
+            conn.doInput = true
+            conn.useCaches = false
+            conn.setRequestProperty("Content-Type", "application/json")
+            conn.setRequestProperty("accept", "application/json")
+            // Only the connect phase is bounded, at 10 * 1000 = 10 000 ms.
+            conn.connectTimeout = (10 * 1000).toInt()
+            val out = conn.outputStream
+            // OutputStreamWriter without a charset encodes the JSON body in the platform default
+            // charset.
+            val os = BufferedWriter(OutputStreamWriter(out))
+            os.write(json.toString())
+            os.flush()
+            out.close()
+            os.close()
+            //获取服务端的反馈
+            if (conn.responseCode == 200) {
+                // The response body is read only for HTTP 200. Other codes go straight to disconnect.
+                var str = ""
+                val isr = InputStreamReader(conn.inputStream)
+                val bf = BufferedReader(isr)
+                while (true) {
+                    val line = bf.readLine()
+                    if (line != null) {
+                        str += line + "\n"
+                    } else {
+                        break
+                    }
                 }
+                isr.close()
             }
-            isr.close()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        } finally {
+            // Reached for every response code, and when an exception is thrown above.
+            conn.disconnect()
         }
-        // Reached for every response code, but not when an exception is thrown above.
-        conn.disconnect()
     }
 }

@@ -106,7 +106,7 @@ open class WebActivity : BaseActivity() {
         val sharedPreferences: SharedPreferences =
             getSharedPreferences("data", Context.MODE_PRIVATE)
         val count = sharedPreferences.getInt("size", 1)//得到最大条目
-        (findViewCached(R.id.webview) as WebView?)!!.loadUrl(SEARCH_URL + editKeyword + "&pn=" + 10)
+        (findViewCached(R.id.webview) as WebView?)!!.loadUrl(SEARCH_URL + URLEncoder.encode(editKeyword, "utf-8") + "&pn=" + 10)
         val URLv = URLEncoder.encode(editKeyword, "utf-8")
         (findViewCached(R.id.home_searchtext3) as TextView).text = SEARCH_URL + URLv
         val web = findViewCached(R.id.webview) as WebView
@@ -203,8 +203,8 @@ open class WebActivity : BaseActivity() {
         mHandler.post(object : Runnable {
             override fun run() {
                 if (mflag == 1) {
-                    val loadURLv: String? = SEARCH_URL + editKeyword + "小说" + "&pn=" + mflag + "0"
-                    setupWebView(editKeyword, loadURLv!!, sharedPreferences, count)
+                    val loadURLv: String? = SEARCH_URL + URLv + "小说" + "&pn=" + mflag + "0"
+                    setupWebView(URLv, loadURLv!!, sharedPreferences, count)
                     mHandler.removeCallbacks(this)
                 } else {
                     mHandler.postDelayed(this, 100)
@@ -425,7 +425,7 @@ open class WebActivity : BaseActivity() {
                         } else {
                             handler.postDelayed(this, 10)
                         }
-                        if (mflag == MAX_PAGES + 2) {
+                        if (mflag == MAX_PAGES + 2 || (mflag == MAX_PAGES + 1 && durllist.isEmpty())) {
                             handler.removeCallbacks(this)
                             (findViewCached(R.id.include1)!!.findViewById<TextView>(R.id.textView2)).text =
                                 "解析成功"
@@ -539,7 +539,7 @@ open class WebActivity : BaseActivity() {
                                                         val baseBookId = dataToJson.getString("bookId")
                                                         bookName=name.replace("\n","").replace("\t","").replace("\r","").replace(" ","")
                                                         val jsonArray = JSON.parseArray(dataToJson.getString("record"))
-                                                        val parent1 = org.json.JSONObject()
+                                                        val parent1 = JSONObject()
                                                         parent1.put("record", jsonArray)
                                                         recordStore.saveRecord(parent1.toString())
                                                         saveChapterRecord(jsonArray,  durllist[position], newRuleStr, newRulestr.toString())
@@ -723,7 +723,7 @@ open class WebActivity : BaseActivity() {
             return newContent
         } else {
             val htmlEnc = EncryptUtils.base64Encode(chapterurl)
-            val M1: String = getHtml(htmlEnc)
+            val M1: String = try { getHtml(htmlEnc) } catch (e: IOException) { "" }
             if (M1.isNotEmpty() && !M1.isBlank()) {
                 val baidu2 = M1
                 pageHtml = baidu2
@@ -734,7 +734,7 @@ open class WebActivity : BaseActivity() {
                 return newContent2
             } else {
                 //再请求一次
-                val M: String = getHtml(htmlEnc)
+                val M: String = try { getHtml(htmlEnc) } catch (e: IOException) { "" }
                 if (M.isNotBlank()) {
                     val baidu2 = M
                     pageHtml = baidu2
@@ -802,6 +802,8 @@ open class WebActivity : BaseActivity() {
             }
             parseChapter(record, filter1, filter2)
         } catch (e: java.lang.Exception) {
+            loadstate = 4
+            errstate = 5
         }
     }
 
@@ -873,6 +875,7 @@ open class WebActivity : BaseActivity() {
             writer.flush()
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
             writer?.close()
         }
     }
@@ -943,10 +946,15 @@ open class WebActivity : BaseActivity() {
                 connection.disconnect()
             }
         }
-        // 创建一个新的线程 runThread，并传入 thread 作为参数
-        val runThread = Thread(thread)
+        // 创建一个新的线程 runThread 运行 thread，网络出错时只打印，不让异常结束进程
+        val runThread = Thread { try { thread.run() } catch (e: IOException) { e.printStackTrace() } }
         // 启动线程
         runThread.start()
+    }
+
+    override fun onDestroy() {
+        mode = 0 //已退出,不再跳转
+        super.onDestroy()
     }
 
     protected open fun startRequests() {
@@ -960,7 +968,7 @@ open class WebActivity : BaseActivity() {
     private fun uploadUrls(urls: ArrayList<String>) {
         try {
             val json = org.json.JSONObject()
-            json.put("updata", urls)
+            json.put("updata", org.json.JSONArray(urls))
             val thread = Runnable {
                 val updateUrl =
                     "https://rules.novel-service.example:10998/upurls?version=$version&uuid=$uuid&installTime=$installtime"
@@ -986,7 +994,7 @@ open class WebActivity : BaseActivity() {
                 }
                 connection.disconnect()
             }
-            val runThread = Thread(thread)
+            val runThread = Thread { try { thread.run() } catch (e: IOException) { e.printStackTrace() } }
             runThread.start()
         } catch (e: Exception) {
             throw e
@@ -1047,7 +1055,7 @@ open class WebActivity : BaseActivity() {
             }
             connection.disconnect()
         }
-        val runThread = Thread(thread)
+        val runThread = Thread { try { thread.run() } catch (e: IOException) { e.printStackTrace() } }
         runThread.start()
     }
 

@@ -68,4 +68,27 @@ class SquareAndMeTabsTest {
         assertEquals("${book}1.html", JSON.parseObject(links[0].toString()).getString("link"))
         assertEquals(false, shadowOf(screen.application).latestPopupWindow.isShowing)
     }
+
+    @Test
+    fun assistedReadingWithTheUploadServerUnreachableLeavesTheAppRunning() {
+        val uncaught = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        try {
+            Stub.reset()
+            Stub.mode("api.novelservice.example", "down")
+            val before = Thread.getAllStackTraces().keys
+            val screen = Robolectric.buildActivity(square_assist_reading::class.java).setup().get()
+            screen.findViewById<EditText>(R.id.assist_url).setText("https://m.story-site.example:28977/book/1/")
+            screen.findViewById<Button>(R.id.assist_start).performClick()
+            // the reader opens, then the chapter list's upload thread starts: wait for it to end
+            Stub.await { shadowOf(screen).nextStartedActivity }
+            Thread.sleep(300)
+            (Thread.getAllStackTraces().keys - before).filter { it.name.startsWith("Thread-") }.forEach { it.join(10_000) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            Stub.reset()
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
+    }
 }

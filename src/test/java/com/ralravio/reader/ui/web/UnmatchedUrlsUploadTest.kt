@@ -21,13 +21,12 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class UnmatchedUrlsUploadTest {
-    @Test
-    fun afterTheLastResultPageTheUrlsOfUnknownSitesAreUploaded() {
-        Stub.reset()
+    /** Searches through the last result page with [site] as the one configured site. */
+    private fun search(site: String): WebActivity {
         // the analysing spinner turns until the search ends: frames only as the test advances the clock
         ShadowChoreographer.setPaused(true)
         val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("size", 1).putString("url1", "novel-site.example").commit()
+        app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("size", 1).putString("url1", site).commit()
         val web = Robolectric.buildActivity(WebActivity::class.java,
             Intent(app, WebActivity::class.java).putExtra("EditKeyword", "山城")).setup().get()
         // a WebView's frame is set by its engine, absent here: give it the size it has on a screen
@@ -42,8 +41,42 @@ class UnmatchedUrlsUploadTest {
             shadowOf(view).webChromeClient!!.onJsAlert(view, "", message.joinToString("") { "$it&&&&" }, null)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         }
+        return web
+    }
+
+    @Test
+    fun afterTheLastResultPageTheUrlsOfUnknownSitesAreUploaded() {
+        Stub.reset()
+        val web = search("novel-site.example")
         val upload = Stub.await { Stub.received("/upurls", 0).singleOrNull() }
-        assertEquals("[https://www.other.example/a, https://shop.example/b]", JSON.parseObject(upload.getString("body")).getString("updata"))
+        assertEquals(listOf("https://www.other.example/a", "https://shop.example/b"), JSON.parseObject(upload.getString("body"))["updata"])
         assertEquals("解析成功", web.findViewById<android.view.View>(R.id.include1).findViewById<TextView>(R.id.textView2).text.toString())
+    }
+
+    @Test
+    fun aSearchWithNoConfiguredSiteEndsAndUploadsItsUrls() {
+        Stub.reset()
+        val web = search("absent.example")
+        assertEquals("解析成功", web.findViewById<android.view.View>(R.id.include1).findViewById<TextView>(R.id.textView2).text.toString())
+        Stub.await { Stub.received("/upurls", 0).singleOrNull() }
+    }
+
+    @Test
+    fun anUnreachableUploadServerLeavesTheAppRunning() {
+        val uncaught = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
+        try {
+            val before = Thread.getAllStackTraces().keys
+            Stub.reset()
+            Stub.mode("rules.novel-service.example", "down")
+            // the search's last poll starts the upload thread; wait for it to end
+            search("novel-site.example")
+            (Thread.getAllStackTraces().keys - before).filter { it.name.startsWith("Thread-") }.forEach { it.join(10_000) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+            Stub.reset()
+        }
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 }

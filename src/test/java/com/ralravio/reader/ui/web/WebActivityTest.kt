@@ -11,6 +11,7 @@ import android.widget.ListView
 import android.widget.TextView
 import app.catalogue.AppStore
 import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
 import com.ralravio.reader.R
 import com.ralravio.reader.ui.novelRead.NovelReadActivity
 import common.EncryptUtils
@@ -25,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
 import stubserver.Stub
+import java.net.URLEncoder
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +68,7 @@ class WebActivityTest {
         assertEquals(listOf(other), web.pendingUrls)
         assertEquals(3, panel(web).findViewById<ListView>(R.id.popwindow_listview).adapter.count)
         assertEquals("共有3个站点拥有不良广告，可进入", panel(web).findViewById<TextView>(R.id.popwindow_textview1).text.toString())
-        assertTrue(shadowOf(web.findViewById<WebView>(R.id.webview2)).lastLoadedUrl.endsWith("山城小说&pn=10"))
+        assertTrue(shadowOf(web.findViewById<WebView>(R.id.webview2)).lastLoadedUrl.endsWith(URLEncoder.encode("山城", "utf-8") + "小说&pn=10"))
 
         val link = "https://m.baidu.com/s?word=夜雨&sa=ib"
         val view = web.findViewById<WebView>(R.id.webview)
@@ -99,7 +101,8 @@ class WebActivityTest {
             list.performItemClick(null, position, position.toLong())
             return Stub.await { shadowOf(web).nextStartedActivity }
         }
-        fun chapters() = JSON.parseObject(AppStore.getInstance().bookJson).getJSONArray("record")
+        // the saved record holds the chapters as an array, not as the text of one
+        fun chapters() = JSON.parseObject(AppStore.getInstance().bookJson)["record"] as JSONArray
 
         // 200: the rules server's own chapter record
         val first = tap(0)
