@@ -17,6 +17,7 @@ import org.json.JSONObject
 import app.di.ResourceIds
 import app.catalogue.AppStore
 import java.io.BufferedWriter
+import java.io.IOException
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
@@ -64,34 +65,39 @@ class readMessageActivity : BaseActivity() {
                             val installTime: String = store.getInstallTime()
                             val url =
                                 "https://api.feedback.example:10998/uperr?version=$version&uuid=$uid&installTime=${installTime}"
-                            val connection = URL(url).openConnection() as HttpURLConnection
-                            connection.requestMethod = "POST"
-                            connection.setDoOutput(true)
-                            connection.doInput = true
-                            connection.useCaches = false
-                            connection.setRequestProperty("Content-Type", "application/json")
-                            connection.setRequestProperty("accept", "application/json")
-                            // 5000 ms limits only the connect. No read timeout is set here.
-                            connection.connectTimeout = 5000
-                            val outputStream = connection.outputStream
-                            val bufferedWriter = BufferedWriter(OutputStreamWriter(outputStream))
-                            bufferedWriter.write(submitData.toString())
-                            bufferedWriter.flush()
-                            outputStream.close()
-                            bufferedWriter.close()
-                            // The response body is never read. Codes other than 200 get no
-                            // handling.
-                            if (connection.responseCode === 200) {
-                                val inputStream = InputStreamReader(connection.inputStream)
-                                inputStream.close()
+                            var submitted = false
+                            try {
+                                val connection = URL(url).openConnection() as HttpURLConnection
+                                connection.requestMethod = "POST"
+                                connection.setDoOutput(true)
+                                connection.doInput = true
+                                connection.useCaches = false
+                                connection.setRequestProperty("Content-Type", "application/json")
+                                connection.setRequestProperty("accept", "application/json")
+                                // 5000 ms limits only the connect. No read timeout is set here.
+                                connection.connectTimeout = 5000
+                                val outputStream = connection.outputStream
+                                val bufferedWriter = BufferedWriter(OutputStreamWriter(outputStream))
+                                bufferedWriter.write(submitData.toString())
+                                bufferedWriter.flush()
+                                outputStream.close()
+                                bufferedWriter.close()
+                                // The response body is never read. Only code 200 counts as submitted.
+                                if (connection.responseCode === 200) {
+                                    val inputStream = InputStreamReader(connection.inputStream)
+                                    inputStream.close()
+                                    submitted = true
+                                }
+                                connection.disconnect()
+                            } catch (e: IOException) {
+                                e.printStackTrace()
                             }
-                            connection.disconnect()
+                            runOnUiThread {
+                                Toast.makeText(this@readMessageActivity, if (submitted) "提交成功,我们将尽快与您取得联系" else "提交失败,请检查网络后重试", Toast.LENGTH_SHORT).show()
+                            }
                         }
                     })
-                    sendMessage.start()
-                            // This toast follows start() at once. It does not wait for the request
-                            // or its response code.
-                            Toast.makeText(this@readMessageActivity, "提交成功,我们将尽快与您取得联系", Toast.LENGTH_SHORT).show() } else{
+                    sendMessage.start() } else{
                     Toast.makeText(this@readMessageActivity, "请填写完整的意见格式", Toast.LENGTH_SHORT).show()
                 }
             } })

@@ -29,10 +29,34 @@ class FeedbackFormTest {
 
         form.findViewById<EditText>(R.id.editText_information).setText("reader@mail.example")
         submit.performClick()
+        Stub.await { ShadowToast.shownToastCount().takeIf { it == 2 } }
         assertEquals("提交成功,我们将尽快与您取得联系", ShadowToast.getTextOfLatestToast())
         val post = Stub.received("/uperr").single()
         assertEquals(mapOf("updata" to mapOf("err" to "第三章重复了两段", "uid" to "Android", "contact" to "reader@mail.example")),
             JSON.parseObject(post.getString("body")))
         assertTrue(post.getString("query").startsWith("version=1.0.0&uuid="))
+    }
+
+    @Test
+    fun aFailedPostIsReportedAndLeavesTheAppRunning() {
+        Stub.reset()
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            val form = Robolectric.buildActivity(readMessageActivity::class.java).setup().get()
+            form.findViewById<EditText>(R.id.editText).setText("第三章重复了两段")
+            form.findViewById<EditText>(R.id.editText_information).setText("reader@mail.example")
+            // unreachable, then an answer other than 200
+            for ((mode, toasts) in listOf("down" to 1, "bad" to 2)) {
+                Stub.mode("api.feedback.example", mode)
+                form.findViewById<Button>(R.id.submit).performClick()
+                Stub.await { ShadowToast.shownToastCount().takeIf { it == toasts } }
+                assertEquals("提交失败,请检查网络后重试", ShadowToast.getTextOfLatestToast())
+            }
+            assertEquals(listOf<Throwable>(), uncaught)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }
