@@ -56,6 +56,7 @@ class AppStore private constructor() {
 
     private fun put(key: String, value: String?) = sp.edit().putString(key, value).apply()
     private fun put(key: String, value: Int) = sp.edit().putInt(key, value).apply()
+    private fun put(key: String, value: Long) = sp.edit().putLong(key, value).apply()
     private fun put(key: String, value: Boolean) = sp.edit().putBoolean(key, value).apply()
     private fun put(key: String, value: Float) = sp.edit().putFloat(key, value).apply()
 
@@ -99,11 +100,11 @@ class AppStore private constructor() {
     fun getInstallTime(): String = date ?: ""
     fun installTime(): String = getInstallTime()
 
-    fun getLastCheckTime(): Int = sp.getInt(LAST_CHECK, 0)
-    fun setLastCheckTime(time: Int) = put(LAST_CHECK, time)
+    fun getLastCheckTime(): Long = sp.getLong(LAST_CHECK, 0)
+    fun setLastCheckTime(time: Long) = put(LAST_CHECK, time)
 
-    var lastUpdate: Int
-        get() = sp.getInt(LAST_UPDATE, 0)
+    var lastUpdate: Long
+        get() = sp.getLong(LAST_UPDATE, 0)
         set(value) = put(LAST_UPDATE, value)
 
     // Site-tier config: the last response saved, and how many sites it named

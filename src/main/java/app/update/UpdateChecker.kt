@@ -11,6 +11,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.core.content.FileProvider
 import com.ralravio.reader.R
 import com.ralravio.reader.utils.BaseUtil
@@ -30,9 +31,10 @@ import app.catalogue.AppStore
 class UpdateChecker(private var context: Context, private var contextActivity: Activity) {
     private lateinit var savePath: String
     private var progress: Int = 0
-    private var cancelled = false
+    @Volatile private var cancelled = false
     private var preferences: AppStore = AppStore.getInstance()
     private lateinit var mProgress: ProgressBar
+    private lateinit var progressDialog: AlertDialog
     private var versionInfo: JsonObject = JsonObject()
 
     private fun buildProgressDialog(path: String, progress: Int) {
@@ -81,9 +83,13 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
                                 progress = (count.toFloat() / length * 100).toInt()
                                 mProgress.progress = progress
                                 if (numRead <= 0) {
-                                    // the install dialog is shown from this worker thread
-                                    Looper.prepare()
-                                    buildProgressDialog(apkFileName, progress)
+                                    // the install dialog is shown on the main thread, while the screen is still there
+                                    contextActivity.runOnUiThread {
+                                        if (!contextActivity.isDestroyed) {
+                                            progressDialog.dismiss()
+                                            buildProgressDialog(apkFileName, progress)
+                                        }
+                                    }
                                     installApk(apkFileName)
                                     break
                                 }
@@ -94,6 +100,10 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        contextActivity.runOnUiThread {
+                            if (!contextActivity.isDestroyed) progressDialog.dismiss()
+                            Toast.makeText(context, "下载失败,请检查网络后重试", Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
             }
@@ -114,9 +124,8 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
         }
         intent.setDataAndType(data, "application/vnd.android.package-archive")
         context.startActivity(intent)
-        val timestamp = System.currentTimeMillis().toInt()
+        val timestamp = System.currentTimeMillis()
         preferences.setLastCheckTime(timestamp)
-        Looper.loop()
     }
 
     /** Status 1 forces the update, status 2 offers it. */
@@ -138,9 +147,8 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
         val view: View = LayoutInflater.from(context).inflate(R.layout.progress, null)
         mProgress = view.findViewById(R.id.progress)
         val currentTimestamp = System.currentTimeMillis()
-        // check at most once a day (86400000 ms); the clock is cut to an Int, which can be negative, so a time never
-        // stored (0) counts as long ago
-        if (preferences.getLastCheckTime() == 0 || currentTimestamp.toInt() - preferences.getLastCheckTime() >= 86400000) {
+        // check at most once a day (86400000 ms)
+        if (currentTimestamp - preferences.getLastCheckTime() >= 86400000) {
             try {
                 val baseUtil = BaseUtil
                 val versionName = baseUtil.versionName
@@ -167,9 +175,9 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
                             conn.disconnect()
                             handleVersionStatus()
                         } catch (e: JSONException) {
-                            throw e
+                            e.printStackTrace()
                         } catch (e: IOException) {
-                            throw e
+                            e.printStackTrace()
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -191,12 +199,12 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
         builder.setView(view)
         builder.setNegativeButton("取消") { _, _ ->
             val currentTimestamp = System.currentTimeMillis()
-            val timestampMillis = currentTimestamp.toInt()
+            val timestampMillis = currentTimestamp
             preferences.setLastCheckTime(timestampMillis)
             cancelled = true
         }
         builder.setCancelable(false)
-        builder.show()
+        progressDialog = builder.show()
         downloadApk()
     }
 
@@ -210,7 +218,7 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
         this.mProgress = progressBar
         alertDialogBuilder.setView(view)
         alertDialogBuilder.setCancelable(false)
-        alertDialogBuilder.show()
+        progressDialog = alertDialogBuilder.show()
         downloadApk()
     }
 
@@ -223,7 +231,7 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
         }
         builder.setNegativeButton("以后再说") { dialog, _ ->
             val currentTimestamp = System.currentTimeMillis()
-            val timestampMillis = currentTimestamp.toInt()
+            val timestampMillis = currentTimestamp
             preferences.setLastCheckTime(timestampMillis)
             dialog?.dismiss()
         }

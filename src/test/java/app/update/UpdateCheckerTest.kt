@@ -20,8 +20,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubserver.Stub
 import java.io.File
 import java.util.zip.ZipFile
@@ -59,7 +61,7 @@ class UpdateCheckerTest {
         val offer = dialog()
         assertEquals("有最新的软件包，是否下载!", shadowOf(offer).message)
         assertEquals("version=1.0.0", Stub.received("/getversion").single().getString("query").substringBefore('&'))
-        assertEquals(0, AppStore.getInstance().getLastCheckTime())
+        assertEquals(0L, AppStore.getInstance().getLastCheckTime())
 
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val install = Stub.await { shadowOf(main).nextStartedActivity }
@@ -68,7 +70,38 @@ class UpdateCheckerTest {
         assertEquals("com.ralravio.reader.fileprovider", install.data!!.authority)
         val apk = File(main.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), install.data!!.lastPathSegment!!)
         ZipFile(apk).use { assertEquals("1.1.0", it.getInputStream(it.getEntry("assets/version.txt")).reader().readText()) }
-        Stub.await { AppStore.getInstance().getLastCheckTime().takeIf { it != 0 } }
+        Stub.await { AppStore.getInstance().getLastCheckTime().takeIf { it != 0L } }
+        // the download's dialog closes under the install dialog
+        val progress = Stub.await { ShadowDialog.getShownDialogs().takeIf { it.size == 3 } }[1]
+        Stub.await { progress.takeUnless { it.isShowing } }
+    }
+
+    @Test
+    fun anUnreachableVersionServerLeavesTheAppRunning() {
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+        try {
+            Stub.mode("service.example", "down")
+            home()
+            Stub.await { ShadowLooper.getAllLoopers().firstOrNull { it != Looper.getMainLooper() && it.thread !is HandlerThread } }
+                .thread.join(10_000)
+            assertEquals(listOf<Throwable>(), uncaught)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    @Test
+    fun aFailedDownloadClosesItsDialogAndSaysSo() {
+        // the last check a month ago: past what the milliseconds of an Int reach
+        AppStore.getInstance().setLastCheckTime(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000)
+        Stub.version("1.1.0", "1.1.0")
+        Stub.mode("files.example", "down")
+        home()
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("下载失败,请检查网络后重试", Stub.await { ShadowToast.getTextOfLatestToast() })
+        Stub.await { ShadowDialog.getShownDialogs()[1].takeUnless { it.isShowing } }
     }
 
     @Test

@@ -79,6 +79,8 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
 
     private lateinit var clientResponseData : String
 
+    private var timer: Timer? = null
+
     override fun saveEmptyDefaults() {
         val ss = JSONObject().toString()
         preferences.clientJson = ss
@@ -124,16 +126,16 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
      * the stored update time.
      */
     override fun scheduleUpdate() {
-        val cur = System.currentTimeMillis().toInt()
-        val last: Int = preferences.lastUpdate
-        // The clock is cut to an Int, which can be negative: a time never stored (0) counts as long ago.
-        if (last == 0 || cur - last >= 4 * 60 * 60 * 1000) {
+        val cur = System.currentTimeMillis()
+        val last: Long = preferences.lastUpdate
+        if (cur - last >= 4 * 60 * 60 * 1000) {
             val sharedPreferences = getSharedPreferences("data", MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             try {
                 // Delay 0 and a four hour period. Each run clears the "data" preferences and then
                 // requests the config again.
-                Timer().schedule(object : TimerTask() {
+                timer = Timer()
+                timer!!.schedule(object : TimerTask() {
                     override fun run() {
                         editor.clear()
                         editor.apply()
@@ -206,6 +208,11 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                 Log.i(logTag, "initurl: 请求失败")
             }
         }
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     /**
