@@ -48,4 +48,17 @@ object Stub {
         }
         throw AssertionError("timed out")
     }
+
+    /** The exceptions that escape any thread, uncaught, while [block] runs. */
+    fun uncaughtDuring(block: () -> Unit): List<Throwable> {
+        val uncaught = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(uncaught) { uncaught += e } }
+        try {
+            block()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        return uncaught
+    }
 }

@@ -78,18 +78,13 @@ class UpdateCheckerTest {
 
     @Test
     fun anUnreachableVersionServerLeavesTheAppRunning() {
-        val uncaught = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
-        try {
+        val uncaught = Stub.uncaughtDuring {
             Stub.mode("service.example", "down")
             home()
             Stub.await { ShadowLooper.getAllLoopers().firstOrNull { it != Looper.getMainLooper() && it.thread !is HandlerThread } }
                 .thread.join(10_000)
-            assertEquals(listOf<Throwable>(), uncaught)
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
+        assertEquals(listOf<Throwable>(), uncaught)
     }
 
     @Test

@@ -40,10 +40,7 @@ class FeedbackFormTest {
     @Test
     fun aFailedPostIsReportedAndLeavesTheAppRunning() {
         Stub.reset()
-        val uncaught = mutableListOf<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
-        try {
+        val uncaught = Stub.uncaughtDuring {
             val form = Robolectric.buildActivity(readMessageActivity::class.java).setup().get()
             form.findViewById<EditText>(R.id.editText).setText("第三章重复了两段")
             form.findViewById<EditText>(R.id.editText_information).setText("reader@mail.example")
@@ -54,9 +51,7 @@ class FeedbackFormTest {
                 Stub.await { ShadowToast.shownToastCount().takeIf { it == toasts } }
                 assertEquals("提交失败,请检查网络后重试", ShadowToast.getTextOfLatestToast())
             }
-            assertEquals(listOf<Throwable>(), uncaught)
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
         }
+        assertEquals(listOf<Throwable>(), uncaught)
     }
 }

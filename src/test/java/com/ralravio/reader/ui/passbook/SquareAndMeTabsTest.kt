@@ -71,12 +71,9 @@ class SquareAndMeTabsTest {
 
     @Test
     fun assistedReadingWithTheUploadServerUnreachableLeavesTheAppRunning() {
-        val uncaught = ArrayList<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
-        try {
-            Stub.reset()
-            Stub.mode("api.novelservice.example", "down")
+        Stub.reset()
+        Stub.mode("api.novelservice.example", "down")
+        val uncaught = Stub.uncaughtDuring {
             val before = Thread.getAllStackTraces().keys
             val screen = Robolectric.buildActivity(square_assist_reading::class.java).setup().get()
             screen.findViewById<EditText>(R.id.assist_url).setText("https://m.story-site.example:28977/book/1/")
@@ -85,10 +82,8 @@ class SquareAndMeTabsTest {
             Stub.await { shadowOf(screen).nextStartedActivity }
             Thread.sleep(300)
             (Thread.getAllStackTraces().keys - before).filter { it.name.startsWith("Thread-") }.forEach { it.join(10_000) }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
-            Stub.reset()
         }
+        Stub.reset()
         assertEquals(emptyList<Throwable>(), uncaught)
     }
 }

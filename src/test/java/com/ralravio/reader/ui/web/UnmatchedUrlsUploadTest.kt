@@ -63,20 +63,15 @@ class UnmatchedUrlsUploadTest {
 
     @Test
     fun anUnreachableUploadServerLeavesTheAppRunning() {
-        val uncaught = ArrayList<Throwable>()
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught.add(e) }
-        try {
+        Stub.reset()
+        Stub.mode("rules.novel-service.example", "down")
+        val uncaught = Stub.uncaughtDuring {
             val before = Thread.getAllStackTraces().keys
-            Stub.reset()
-            Stub.mode("rules.novel-service.example", "down")
             // the search's last poll starts the upload thread; wait for it to end
             search("novel-site.example")
             (Thread.getAllStackTraces().keys - before).filter { it.name.startsWith("Thread-") }.forEach { it.join(10_000) }
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
-            Stub.reset()
         }
+        Stub.reset()
         assertEquals(emptyList<Throwable>(), uncaught)
     }
 }
