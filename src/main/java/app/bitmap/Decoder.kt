@@ -1,8 +1,9 @@
 package app.bitmap
 
-import io.BufferedSource
-import pool.BitmapPool
-import size.Size
+import coil.bitmap.BitmapPool
+import coil.decode.Options
+import coil.size.Size
+import okio.BufferedSource
 
 /**
  * Decode i/o sources as [DecodeResult].
@@ -28,6 +29,6 @@ interface Decoder {
         pool: BitmapPool,
         source: BufferedSource,
         size: Size,
-        options: DecodeOptions
+        options: Options
     ): DecodeResult
 }

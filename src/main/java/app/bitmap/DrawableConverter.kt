@@ -4,10 +4,11 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import pool.BitmapPool
-import size.OriginalSize
-import size.ScaleType
-import size.Size
+import coil.bitmap.BitmapPool
+import coil.decode.DecodeUtils
+import coil.size.OriginalSize
+import coil.size.Scale
+import coil.size.Size
 import util.height
 import util.normalize
 import util.width
@@ -22,9 +23,9 @@ internal class DrawableConverter(private val bitmapPool: BitmapPool) {
         allowInexactSize: Boolean,
         size: Size,
         bitmap: Bitmap,
-        scale: ScaleType
+        scale: Scale
     ): Boolean {
-        return allowInexactSize || size is OriginalSize || size == resolve(bitmap.width, bitmap.height, size, scale)
+        return allowInexactSize || size is OriginalSize || size == DecodeUtils.computePixelSize(bitmap.width, bitmap.height, size, scale)
     }
 
     /**
@@ -35,7 +36,7 @@ internal class DrawableConverter(private val bitmapPool: BitmapPool) {
         drawable: Drawable,
         config: Bitmap.Config,
         size: Size,
-        scale: ScaleType,
+        scale: Scale,
         allowInexactSize: Boolean
     ): Bitmap {
         if (drawable is BitmapDrawable) {
@@ -53,7 +54,7 @@ internal class DrawableConverter(private val bitmapPool: BitmapPool) {
 
         val requestWidth = drawable.width.let { if (it > 0) it else SIZE_FALLBACK }
         val requestHeight = drawable.height.let { if (it > 0) it else SIZE_FALLBACK }
-        val resolveSize = resolve(requestWidth, requestHeight, size, scale)
+        val resolveSize = DecodeUtils.computePixelSize(requestWidth, requestHeight, size, scale)
         val width = resolveSize.width
         val height = resolveSize.height
 

@@ -1,9 +1,10 @@
 package app.bitmap
 
-import io.BufferedSource
-import io.BufferedSources
-import pool.BitmapPool
-import size.Size
+import coil.bitmap.BitmapPool
+import coil.decode.Options
+import coil.size.Size
+import okio.BufferedSource
+import okio.blackholeSink
 import util.EMPTY_BITMAP
 
 /**
@@ -15,7 +16,7 @@ object EmptyDecoder : Decoder {
         bitmap = EMPTY_BITMAP,
         isSampled = false
     )
-    private val readOptions = BufferedSources.discardingSink()
+    private val readOptions = blackholeSink()
 
     override fun canDecode(source: BufferedSource, mimeType: String) = false
 
@@ -23,7 +24,7 @@ object EmptyDecoder : Decoder {
         pool: BitmapPool,
         source: BufferedSource,
         size: Size,
-        options: DecodeOptions
+        options: Options
     ): DecodeResult {
         source.use { it.readAll(readOptions) }
         return emptyResult

@@ -2,6 +2,8 @@ package app.bitmap
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import coil.bitmap.BitmapPool
+import coil.decode.Options
 import coil.size.PixelSize
 import coil.size.Scale
 import kotlinx.coroutines.runBlocking
@@ -14,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import pool.BitmapPool
 import util.EMPTY_BITMAP
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,7 +42,7 @@ class BitmapPartsTest {
     @Test
     fun emptyDecoderDrainsItsSourceAndReturnsTheEmptyResult() = runBlocking {
         val source = Buffer().writeUtf8("not an image")
-        val options = DecodeOptions(RuntimeEnvironment.getApplication())
+        val options = Options(RuntimeEnvironment.getApplication())
 
         val result = EmptyDecoder.decode(pool, source, PixelSize(10, 10), options)
         assertEquals(0L, source.size)

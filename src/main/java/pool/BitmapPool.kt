@@ -1,3 +1,0 @@
-package pool
-
-typealias BitmapPool = coil.bitmap.BitmapPool
