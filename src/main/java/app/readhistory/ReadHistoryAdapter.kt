@@ -16,10 +16,9 @@ import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.catalogue.AppStore
-import app.json.JsonObject
-import app.json.JsonUtil
-import app.json.ReadRecord
 import app.shelf.TextMessage
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONArray
 import com.ralravio.reader.R
 import org.json.JSONObject
 
@@ -39,7 +38,7 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
                           private val emptyView: TextView,
                           private val emptyImage: ImageView,
                           private val context: Context,
-                          private val records: ArrayList<ReadRecord>,
+                          private val records: ArrayList<JSONArray>,
                           private val rules: ArrayList<String>,
                           private val allUrls: ArrayList<String>,
                           private val clearLayout: LinearLayout,
@@ -123,7 +122,7 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
         holder.joinButton.setBackgroundResource(R.drawable.edit_bg_6_in_shelf)
         val shelfJson = store.getShelf()
         // A missing or empty stored shelf falls back to the default shelf.
-        val shelf = JsonUtil.parseObject(if (shelfJson.isNullOrEmpty()) store.getDefaultShelf() else shelfJson)
+        val shelf = JSON.parseObject(if (shelfJson.isNullOrEmpty()) store.getDefaultShelf() else shelfJson)
         val newOne: JSONObject = JSONObject()
         newOne.put("bookName", bookNames[position])
         newOne.put("bookURL", bookUrls[position])
@@ -228,13 +227,13 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
         }
         keptPositions.remove(position)
         val historyJson = store.getReadHistory()
-        val history = JsonUtil.parseObject(if (historyJson.isNullOrEmpty()) store.getDefaultReadHistory() else historyJson)
+        val history = JSON.parseObject(if (historyJson.isNullOrEmpty()) store.getDefaultReadHistory() else historyJson)
         val newHistory = JSONObject()
         // Stored keys are renumbered without gaps, so Read_History0, 2 and 3 are written back as
         // Read_History0, 1 and 2. This relies on Read_History{i} matching adapter row i.
         for (i in 0..keptPositions.size - 1) {
           val entryJson = history.getString("Read_History${keptPositions[i]}")
-          val entry = JsonUtil.parseObject(entryJson)
+          val entry = JSON.parseObject(entryJson)
           newHistory.put("Read_History${i}", entry)
         }
         store.setReadHistory(newHistory.toString())
@@ -319,8 +318,8 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
         replaceRules.clear()
         clients.clear()
         bookIds.clear()
-        // Overwrites the stored history with a new JsonObject converted to a string.
-        val his: JsonUtil = JsonObject()
+        // Overwrites the stored history with a new, empty JSON object converted to a string.
+        val his = com.alibaba.fastjson.JSONObject()
         store.setReadHistory(his.toString())
         editButton.visibility=View.VISIBLE
         cancelButton.visibility=View.GONE
@@ -335,7 +334,7 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
   }
 
   interface ItemOpenListener{
-    fun onItemOpen(position: Int, bookUrls:ArrayList<String>, rules:ArrayList<String>, allUrls:ArrayList<String>, records:ArrayList<ReadRecord>,
+    fun onItemOpen(position: Int, bookUrls:ArrayList<String>, rules:ArrayList<String>, allUrls:ArrayList<String>, records:ArrayList<JSONArray>,
                    bookNames:ArrayList<String>,replaceRules2:ArrayList<String>,clients:ArrayList<String>,bookIds:ArrayList<String>)
   }
 }

@@ -22,10 +22,9 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
-import json.JSON
-import json.JsonException
-import json.JsonObject
-import org.json.JSONException
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONException
+import com.alibaba.fastjson.JSONObject
 import app.catalogue.AppStore
 
 class UpdateChecker(private var context: Context, private var contextActivity: Activity) {
@@ -35,7 +34,7 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
     private var preferences: AppStore = AppStore.getInstance()
     private lateinit var mProgress: ProgressBar
     private lateinit var progressDialog: AlertDialog
-    private var versionInfo: JsonObject = JsonObject()
+    private var versionInfo: JSONObject = JSONObject()
 
     private fun buildProgressDialog(path: String, progress: Int) {
         val builder = AlertDialog.Builder(context)
@@ -174,7 +173,7 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
                             versionInfo = JSON.parseObject(response)
                             conn.disconnect()
                             handleVersionStatus()
-                        } catch (e: JSONException) {
+                        } catch (e: org.json.JSONException) {
                             e.printStackTrace()
                         } catch (e: IOException) {
                             e.printStackTrace()
@@ -183,7 +182,7 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
                         }
                     }
                 }).start()
-            } catch (e: JsonException) {
+            } catch (e: JSONException) {
                 e.printStackTrace()
             } catch (e2: Exception) {
                 e2.printStackTrace()

@@ -11,22 +11,20 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import base.BaseActivity
 import app.catalogue.AppStore
+import com.alibaba.fastjson.JSONException
+import com.alibaba.fastjson.JSONObject
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ralravio.reader.R
 import com.ralravio.reader.utils.BaseUtil
 import common.SiteTierConfig
 import app.home.HomeFragment
 import app.di.ResourceIds
-import json.JsonException
-import json.JsonObject
 import json.JsonUtil
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import org.json.JSONArray
-import org.json.JSONObject
 import readhistory.ReadHistoryFragment
 import app.shelf.BookShelfFragment
 import square.SquareFragment
@@ -82,12 +80,9 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     private var timer: Timer? = null
 
     override fun saveEmptyDefaults() {
-        val ss = JSONObject().toString()
-        preferences.clientJson = ss
-        val JsonArray = JSONArray().toString()
-        preferences.arrayJson = JsonArray
-        val emptyJson = JSONObject().toString()
-        preferences.configJson = emptyJson
+        preferences.clientJson = org.json.JSONObject().toString()
+        preferences.arrayJson = org.json.JSONArray().toString()
+        preferences.configJson = org.json.JSONObject().toString()
     }
 
     override fun observeMessages() {
@@ -149,7 +144,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                             .build()
                         client.newCall(request).enqueue(object : Callback {
                             override fun onResponse(call: Call, response: Response) {
-                                val jsonObject: JsonObject
+                                val jsonObject: JSONObject
                                 var serverResponse: String?
                                 try {
                                     serverResponse = response.body?.string()
@@ -158,7 +153,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                                     // lastUpdate advances only after a response parses. The
                                     // fallback paths leave it unchanged.
                                     preferences.lastUpdate = cur
-                                } catch (e: JsonException) {
+                                } catch (e: JSONException) {
                                     // Fallback order: the last cached server response first,
                                     // otherwise the bundled tier JSON.
                                     if (preferences.cachedResponse.isNullOrEmpty()) {
@@ -176,7 +171,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                             // A network failure takes the same fallback as an unparseable
                             // response.
                             override fun onFailure(call: Call, e: IOException) {
-                                val jsonObject: JsonObject
+                                val jsonObject: JSONObject
                                 val serverResponse: String?
                                 if (preferences.cachedResponse.isNullOrEmpty()) {
                                     jsonObject = JsonUtil.parse(clientResponseData)
@@ -194,7 +189,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
             } catch (e: Exception) {
                 // Runs if scheduling the timer throws, and applies the same fallback at once.
                 e.printStackTrace()
-                val jsonObject: JsonObject
+                val jsonObject: JSONObject
                 val serverResponse: String?
                 if (preferences.cachedResponse.isNullOrEmpty()) {
                     jsonObject = JsonUtil.parse(clientResponseData)
@@ -219,7 +214,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
      * Each key is written twice: "urlN" (N counting from 1) holds the key name, and the key itself
      * holds its int value. For example, {"a":3,"b":5} gives url1=a, url2=b, a=3, b=5, size=2.
      */
-    fun saveUrls(editor: SharedPreferences.Editor, jsonObject: JsonObject, serverResponse: String?) {
+    fun saveUrls(editor: SharedPreferences.Editor, jsonObject: JSONObject, serverResponse: String?) {
         var index = 1
         for (key in jsonObject.keys) {
             val value = jsonObject.getIntValue(key)

@@ -12,11 +12,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseActivity
+import com.alibaba.fastjson.JSONArray
+import com.alibaba.fastjson.JSONObject
 import com.ralravio.reader.R
 import com.ralravio.reader.ui.novelRead.NovelReadActivity
-import json.JsonObject
 import json.JsonUtil
-import json.ReadRecord
 import app.di.ResourceIds
 import app.catalogue.AppStore
 
@@ -31,7 +31,7 @@ class readHistoryActivity : BaseActivity() {
     private val chapterList = ArrayList<String>()
     private val readTimeList = ArrayList<String>()
     private val bookUrlList = ArrayList<String>()
-    private val recordList= ArrayList<ReadRecord>()
+    private val recordList= ArrayList<JSONArray>()
     private val allUrlList= ArrayList<String>()
     private val ruleList= ArrayList<String>()
     private val replaceRuleList = ArrayList<String>()
@@ -150,7 +150,7 @@ class readHistoryActivity : BaseActivity() {
                 bookUrlList: ArrayList<String>,
                 ruleList: ArrayList<String>,
                 AllURLList: ArrayList<String>,
-                recordList: ArrayList<ReadRecord>,
+                recordList: ArrayList<JSONArray>,
                 bookNameList: ArrayList<String>,
                 replaceRuleList:ArrayList<String>,
                 clientList: ArrayList<String>,
@@ -158,10 +158,10 @@ class readHistoryActivity : BaseActivity() {
             ) {
                  // Saves the chosen entry's record under "record" in the store before the reader
                  // screen is started.
-                 val cacheRecord = JsonObject()
+                 val cacheRecord = JSONObject()
                 // visibilityPosition must be below the size of every list passed in. Otherwise get
                 // throws IndexOutOfBoundsException.
-                val CurrentRecord: ReadRecord = recordList.get(visibilityPosition)
+                val CurrentRecord: JSONArray = recordList.get(visibilityPosition)
                 cacheRecord.put("record", CurrentRecord)
                 store.setCurrentRecord(cacheRecord.toString())
 

@@ -2,7 +2,6 @@ package com.ralravio.reader.ui.passbook
 
 import org.json.JSONArray
 import org.json.JSONObject
-import record.ReadRecord
 import java.io.BufferedReader
 import java.io.BufferedWriter
 import java.io.IOException
@@ -16,7 +15,7 @@ import java.net.URL
  * blocking, so it has to run off the main thread.
  */
 internal class UploadTask : Runnable {
-    private val links: ReadRecord
+    private val links: com.alibaba.fastjson.JSONArray
     private val bookId: String
 
     companion object {
@@ -26,7 +25,7 @@ internal class UploadTask : Runnable {
     private val url: String
     private val title: String
 
-    constructor(bookId: String, links: ReadRecord, url: String, title: String) {
+    constructor(bookId: String, links: com.alibaba.fastjson.JSONArray, url: String, title: String) {
         this.bookId = bookId
         this.links = links
         this.url = url

@@ -9,11 +9,11 @@ import android.widget.ImageView
 import android.widget.ListView
 import android.widget.Toast
 import app.catalogue.AppStore
+import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.ralravio.reader.R
 import com.ralravio.reader.ui.web.WebActivity
 import com.ralravio.reader.utils.BaseUtil
-import record.ReadRecord
 
 /**
  * 辅助阅读：输入书籍网址，按 WebActivity 点击站点时的同一流程请求规则、解析章节并打开阅读页；
@@ -61,7 +61,7 @@ class square_assist_reading : WebActivity() {
         url: String,
         titleIndex3: String
     ) {
-        val record = ReadRecord()
+        val record = JSONArray()
         for (w in 0..links.size - 1) {
             val jsonObject = JSONObject()
             jsonObject.put("link", links[w])

@@ -1,3 +1,0 @@
-package record
-
-typealias ReadRecord = com.alibaba.fastjson.JSONArray
