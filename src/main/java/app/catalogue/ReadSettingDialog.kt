@@ -13,17 +13,16 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralravio.reader.R
 import com.ralravio.reader.ui.novelRead.NovelReadActivity
 import app.adapter.PageStyleAdapter
-import app.collections.ListUtils
 import app.di.ResourceIds
 import app.model.BackgroundTheme
 import app.model.PageMode
 import app.page.PageLoader
-import app.util.ColorResolver
 import common.BrightnessUtils
 import common.ScreenUtils
 import common.SpUtils
@@ -304,7 +303,7 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
     }
 
     private fun loadDrawable(drawRes: Int) =
-        ColorResolver.getDrawable(context, drawRes)
+        ContextCompat.getDrawable(context, drawRes)
 
     private fun initBackgroundList() {
         // The order here is the adapter's position order. It does not follow the numbers in the
@@ -312,7 +311,7 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
         val bgList = arrayOf(loadDrawable(R.drawable.read_bg_0),
             loadDrawable(R.drawable.read_bg_3),loadDrawable(R.drawable.read_bg_1),loadDrawable(R.drawable.read_bg_2),
             loadDrawable(R.drawable.read_bg_4), loadDrawable(R.drawable.read_bg_5))
-        val bg_list= ListUtils.toList(*bgList) as List<Drawable>
+        val bg_list= listOf(*bgList) as List<Drawable>
         pageStyleAdapter = PageStyleAdapter(bg_list,pageLoader)
         // With six columns, all six backgrounds sit in a single row.
         findViewById<RecyclerView>(ResourceIds.read_setting_rv_bg).layoutManager = GridLayoutManager(context, 6)
