@@ -5,8 +5,6 @@ import android.util.Log
 import android.view.WindowManager
 
 object BrightnessUtils {
-    val instance: BrightnessUtils get() = this
-
 
     fun setBrightness(activity: Activity, brightness: Int) {
         try {

@@ -9,8 +9,6 @@ import android.util.DisplayMetrics
 import java.util.Locale
 
 object LocaleUtils {
-    val instance: LocaleUtils get() = this
-
 
     private val locale: Locale
         get() {

@@ -3,8 +3,6 @@ package common
 import android.util.Log
 
 internal object LogUtils {
-    val instance: LogUtils get() = this
-
     private const val DEGUG: Boolean = false
 
     fun logDebug(tag: String, vararg objs: Any?) {

@@ -8,8 +8,6 @@ import android.view.WindowManager
 import services.systemService
 
 object ScreenUtils {
-    val instance: ScreenUtils get() = this
-
 
     private val displayMetrics: DisplayMetrics
         get() = Resources.getSystem().getDisplayMetrics()

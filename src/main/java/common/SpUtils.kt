@@ -5,8 +5,6 @@ import android.content.SharedPreferences
 import java.util.Locale
 
 object SpUtils {
-    val instance: SpUtils get() = this
-
     /**
      * init must run before any other call; otherwise accessing sp throws
      * UninitializedPropertyAccessException.

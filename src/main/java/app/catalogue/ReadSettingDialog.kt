@@ -152,7 +152,7 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
          findViewById<TextView>(ResourceIds.tv_size_default).setOnClickListener {
              // The default is 16 sp run through spToPx. The number shown in tv_size is therefore
              // the converted value, not 16.
-             var new_config= ScreenUtils.instance.spToPx(16)
+             var new_config= ScreenUtils.spToPx(16)
              readConfig.setTextSize(new_config)
              pageLoader.updateTextStyle(new_config,readConfig.getLineSpacing(), readConfig.getFontType())
              findViewById<TextView>(ResourceIds.tv_size).text=(new_config).toString()
@@ -264,17 +264,17 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
          autoBrightness = readConfig.isAutoBrightness()
          setBrightnessBar(autoBrightness)
          //设置音量键翻页和单击中间翻页switch
-         findViewById<Switch>(ResourceIds.switch_single).isChecked=SpUtils.instance.getBoolean("single_turn_page")
+         findViewById<Switch>(ResourceIds.switch_single).isChecked=SpUtils.getBoolean("single_turn_page")
          findViewById<Switch>(ResourceIds.switch_single).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
              override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                 SpUtils.instance.putBoolean("single_turn_page",isChecked)
+                 SpUtils.putBoolean("single_turn_page",isChecked)
              }
          })
 
-         findViewById<Switch>(ResourceIds.switch_volume).isChecked=SpUtils.instance.getBoolean("volume_turn_page")
+         findViewById<Switch>(ResourceIds.switch_volume).isChecked=SpUtils.getBoolean("volume_turn_page")
          findViewById<Switch>(ResourceIds.switch_volume).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
              override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-                 SpUtils.instance.putBoolean("volume_turn_page",isChecked)
+                 SpUtils.putBoolean("volume_turn_page",isChecked)
              }
          })
 
@@ -357,14 +357,14 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Brightness is applied on every move for live feedback. It is saved only
                     // once, when the drag ends.
-                    BrightnessUtils.instance.setBrightness(readActivity, seekBar.progress)
+                    BrightnessUtils.setBrightness(readActivity, seekBar.progress)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    BrightnessUtils.instance.setBrightness(readActivity, seekBar.progress)
+                    BrightnessUtils.setBrightness(readActivity, seekBar.progress)
                     ReadConfig.getInstance().setLimitedBrightness(seekBar.progress)
                 }
 
@@ -374,14 +374,14 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
             findViewById<AppCompatSeekBar>(ResourceIds.read_setting_sb_brightness1).progress= ReadConfig.getInstance().getBrightness()
             findViewById<AppCompatSeekBar>(ResourceIds.read_setting_sb_brightness1).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                    BrightnessUtils.instance.setBrightness(readActivity, seekBar.progress)
+                    BrightnessUtils.setBrightness(readActivity, seekBar.progress)
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar) {
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    BrightnessUtils.instance.setBrightness(readActivity, seekBar.progress)
+                    BrightnessUtils.setBrightness(readActivity, seekBar.progress)
                     ReadConfig.getInstance().setBrightness(seekBar.progress)
                 }
 

@@ -22,9 +22,9 @@ class ContextProvider : ContentProvider() {
         mContext = context!!
         //初始化偏好
 
-        SpUtils.instance.init(context!!)
+        SpUtils.init(context!!)
         //初始化程序语言
-        LocaleUtils.instance.applyLocale(context!!)
+        LocaleUtils.applyLocale(context!!)
         // Runs after preferences and locale are set up.
         afterInit()
         return false

@@ -5,8 +5,6 @@ import android.app.Activity
 import android.provider.Settings
 
 object BaseUtil {
-    val instance: BaseUtil get() = this
-
     /**
      * 获取设备 ID
      */

@@ -135,8 +135,8 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                         editor.clear()
                         editor.apply()
                         val client = OkHttpClient()
-                        val version = BaseUtil.instance.versionName
-                        val id = BaseUtil.instance.getAndroidId(this@MainActivity)
+                        val version = BaseUtil.versionName
+                        val id = BaseUtil.getAndroidId(this@MainActivity)
                         val installTime = preferences.date
                         val request = Request.Builder().url(
                             "https://config.example:10998/pr.json?version=$version&uuid=$id&installTime=$installTime"

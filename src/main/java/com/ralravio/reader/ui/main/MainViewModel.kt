@@ -11,6 +11,6 @@ class MainViewModel(savedStateHandle: SavedStateHandle) : BaseViewModel() {
     private val savedState: SavedStateHandle = savedStateHandle
 
     init{
-        LogUtils.instance.logDebug("MainViewModel", "init MainViewModel")
+        LogUtils.logDebug("MainViewModel", "init MainViewModel")
     }
 }
