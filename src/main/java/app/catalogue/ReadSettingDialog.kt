@@ -133,29 +133,29 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
 
      private fun bindClickListeners() {
          findViewById<TextView>(ResourceIds.tv_size_minus).setOnClickListener {
-             var new_config= readConfig.getTextSize() - 1
+             var newTextSize= readConfig.getTextSize() - 1
              // Stops the size from going below 0. A size of 0 is still accepted.
-             if(new_config<0)return@setOnClickListener
-             readConfig.setTextSize(new_config)
-             pageLoader.updateTextStyle(new_config,readConfig.getLineSpacing(), readConfig.getFontType())
-             findViewById<TextView>(ResourceIds.tv_size).text=(new_config).toString()
+             if(newTextSize<0)return@setOnClickListener
+             readConfig.setTextSize(newTextSize)
+             pageLoader.updateTextStyle(newTextSize,readConfig.getLineSpacing(), readConfig.getFontType())
+             findViewById<TextView>(ResourceIds.tv_size).text=(newTextSize).toString()
 
          }
 
          findViewById<TextView>(ResourceIds.tv_size_plus).setOnClickListener {
-             var new_config= readConfig.getTextSize() + 1
-             readConfig.setTextSize(new_config)
-             pageLoader.updateTextStyle(new_config,readConfig.getLineSpacing(), readConfig.getFontType())
-             findViewById<TextView>(ResourceIds.tv_size).text=(new_config).toString()
+             var newTextSize= readConfig.getTextSize() + 1
+             readConfig.setTextSize(newTextSize)
+             pageLoader.updateTextStyle(newTextSize,readConfig.getLineSpacing(), readConfig.getFontType())
+             findViewById<TextView>(ResourceIds.tv_size).text=(newTextSize).toString()
          }
 
          findViewById<TextView>(ResourceIds.tv_size_default).setOnClickListener {
              // The default is 16 sp run through spToPx. The number shown in tv_size is therefore
              // the converted value, not 16.
-             var new_config= ScreenUtils.spToPx(16)
-             readConfig.setTextSize(new_config)
-             pageLoader.updateTextStyle(new_config,readConfig.getLineSpacing(), readConfig.getFontType())
-             findViewById<TextView>(ResourceIds.tv_size).text=(new_config).toString()
+             var newTextSize= ScreenUtils.spToPx(16)
+             readConfig.setTextSize(newTextSize)
+             pageLoader.updateTextStyle(newTextSize,readConfig.getLineSpacing(), readConfig.getFontType())
+             findViewById<TextView>(ResourceIds.tv_size).text=(newTextSize).toString()
          }
 
          findViewById<AppCompatTextView>(ResourceIds.tv_simple).setOnClickListener{
@@ -214,10 +214,10 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
              when (checkedId) {
                  // These ids must match the ones used in syncPageModeRadio, or a restored mode and
                  // a user choice would map to different buttons.
-                 com.ralravio.reader.R.id.read_setting_rb_simulation -> newPageMode = PageMode.SIMULATION
-                 com.ralravio.reader.R.id.read_setting_rb_cover -> newPageMode = PageMode.COVER
-                 com.ralravio.reader.R.id.read_setting_rb_none -> newPageMode = PageMode.NONE
-                 com.ralravio.reader.R.id.read_setting_rb_scroll -> newPageMode = PageMode.SCROLL
+                 R.id.read_setting_rb_simulation -> newPageMode = PageMode.SIMULATION
+                 R.id.read_setting_rb_cover -> newPageMode = PageMode.COVER
+                 R.id.read_setting_rb_none -> newPageMode = PageMode.NONE
+                 R.id.read_setting_rb_scroll -> newPageMode = PageMode.SCROLL
                  else -> newPageMode = PageMode.SIMULATION
              }
              readConfig.setPageMode(newPageMode)
@@ -311,8 +311,8 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
         val bgList = arrayOf(loadDrawable(R.drawable.read_bg_0),
             loadDrawable(R.drawable.read_bg_3),loadDrawable(R.drawable.read_bg_1),loadDrawable(R.drawable.read_bg_2),
             loadDrawable(R.drawable.read_bg_4), loadDrawable(R.drawable.read_bg_5))
-        val bg_list= listOf(*bgList) as List<Drawable>
-        pageStyleAdapter = PageStyleAdapter(bg_list,pageLoader)
+        val backgrounds = listOf(*bgList) as List<Drawable>
+        pageStyleAdapter = PageStyleAdapter(backgrounds,pageLoader)
         // With six columns, all six backgrounds sit in a single row.
         findViewById<RecyclerView>(ResourceIds.read_setting_rv_bg).layoutManager = GridLayoutManager(context, 6)
 
@@ -334,10 +334,10 @@ class ReadSettingDialog(mActivity: Activity, mPageLoader: PageLoader) : Dialog(m
         window.attributes = wlp
     }
 
-    fun setReadActivity(novelReadActivity2: NovelReadActivity){
+    fun setReadActivity(novelReadActivity: NovelReadActivity){
         // The brightness listeners read this field when they are called, so setting it after
         // construction still affects later drags.
-        readActivity=novelReadActivity2
+        readActivity=novelReadActivity
     }
     fun setNightMode(night: Boolean) {
         nightMode = night
