@@ -40,7 +40,7 @@ import java.util.TimerTask
  */
 class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelectedListener {
     companion object {
-        fun launch(activity: Activity){
+        fun start(activity: Activity){
             val transitionActivityOptions =
                 ActivityOptions.makeSceneTransitionAnimation(activity).toBundle()
             activity.startActivity(
@@ -48,8 +48,6 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                 transitionActivityOptions
             )
         }
-
-        fun start(activity: Activity) = launch(activity)
     }
 
     val viewModel by viewModels<MainViewModel>()
@@ -98,8 +96,8 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
         // The install date is written only when none is stored yet, as yyyy-MM-dd, and is later
         // sent as installTime.
         if (date.isNullOrEmpty()) {
-            val format1 = SimpleDateFormat("yyyy-MM-dd")
-            val curDate = format1.format(System.currentTimeMillis())
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+            val curDate = dateFormat.format(System.currentTimeMillis())
             preferences.date = curDate
         }
 
