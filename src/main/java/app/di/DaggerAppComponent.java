@@ -39,7 +39,7 @@ import java.util.Set;
 import javax.inject.Provider;
 
 /**
- * Root of the graph. Service, activity, fragment and view-model components are inner classes, so
+ * Root of the graph. Activity-retained, activity, fragment and view-model components are inner classes, so
  * they reach applicationModule through DaggerAppComponent.this.
  */
 public final class DaggerAppComponent extends AppComponentBase {
@@ -58,14 +58,14 @@ public final class DaggerAppComponent extends AppComponentBase {
   }
 
   @Override
-  public void inject(App options) {
+  public void inject(App app) {
   }
 
   @Override
   public ActivityRetainedComponentBuilder retainedComponentBuilder() {
-    // A new ServiceBuilder per call. Each service component it builds keeps its own cached
-    // activity component.
-    return new ServiceBuilder();
+    // A new ActivityRetainedCBuilder per call. Each component it builds keeps its own cached
+    // lifecycle.
+    return new ActivityRetainedCBuilder();
   }
 
   public static final class Builder {
@@ -89,47 +89,47 @@ public final class DaggerAppComponent extends AppComponentBase {
     }
   }
 
-  private final class ServiceBuilder implements ActivityRetainedComponentBuilder {
+  private final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
     @Override
-    public ServiceInjectorBase build() {
-      return new ServiceComponentImpl();
+    public ActivityRetainedComponentBase build() {
+      return new ActivityRetainedComponentImpl();
     }
   }
 
   /**
-   * The activity component is cached per instance, not per DaggerAppComponent.
+   * The lifecycle is cached per instance, not per DaggerAppComponent.
    */
-  private final class ServiceComponentImpl extends ServiceInjectorBase {
+  private final class ActivityRetainedComponentImpl extends ActivityRetainedComponentBase {
     /**
-     * Holds a MemoizedSentinel marker until the first getActivityComponent call, then the stored result.
+     * Holds a MemoizedSentinel marker until the first lifecycle() call, then the stored result.
      * The field is volatile so the unlocked first read sees a fully written value.
      */
-    private volatile Object activityComponent;
+    private volatile Object lifecycle;
 
-    private ServiceComponentImpl() {
-      this.activityComponent = new MemoizedSentinel();
+    private ActivityRetainedComponentImpl() {
+      this.lifecycle = new MemoizedSentinel();
 
     }
 
     /**
      * Double-checked lazy init. Only one thread calls ActivityRetainedComponentManager_Lifecycle_Factory.newInstance, and later calls skip the lock.
      */
-    private Object getActivityComponent() {
-      Object local = activityComponent;
+    private Object lifecycle() {
+      Object local = lifecycle;
       if (local instanceof MemoizedSentinel) {
         // The lock is the marker object itself, so threads that saw the same marker wait on the
         // same monitor.
         synchronized (local) {
           // Read again under the lock. Another thread may already have replaced the marker while
           // this one waited.
-          local = activityComponent;
+          local = lifecycle;
           if (local instanceof MemoizedSentinel) {
             local = ActivityRetainedComponentManager_Lifecycle_Factory.newInstance();
-            activityComponent = DoubleCheck.reentrantCheck(activityComponent, local);
+            lifecycle = DoubleCheck.reentrantCheck(lifecycle, local);
           }
         }
       }
-      return (Object) local;
+      return local;
     }
 
     @Override
@@ -141,7 +141,7 @@ public final class DaggerAppComponent extends AppComponentBase {
     public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       // The cast assumes the cached value is an ActivityRetainedLifecycle. Any other type throws ClassCastException
       // here.
-      return (ActivityRetainedLifecycle) getActivityComponent();
+      return (ActivityRetainedLifecycle) lifecycle();
     }
 
     /**
@@ -232,14 +232,14 @@ public final class DaggerAppComponent extends AppComponentBase {
       }
 
       @Override
-      public void inject(MainActivity options) {
+      public void inject(MainActivity activity) {
       }
 
       /**
        * A single-element set holding one factory, rebuilt on every call.
        */
-      private Set<ViewModelProvider.Factory> getViewModelInitializers() {
-        return Collections.<ViewModelProvider.Factory>singleton(createViewModelInitializer());
+      private Set<ViewModelProvider.Factory> getViewModelFactories() {
+        return Collections.<ViewModelProvider.Factory>singleton(createViewModelFactory());
       }
 
       /**
@@ -250,7 +250,7 @@ public final class DaggerAppComponent extends AppComponentBase {
         return SetBuilder.<String>newSetBuilder(2).add(app.main.MainViewModelKeyModule.provide()).add(app.catalogue.CatalogueViewModelKeyModule.provide()).build();
       }
 
-      private ViewModelProvider.Factory createViewModelInitializer() {
+      private ViewModelProvider.Factory createViewModelFactory() {
         // Receives the activity, the value derived from applicationModule, and an empty map.
         return ViewModelFactoryModules_ActivityModule_ProvideFactoryFactory.provideFactory(activity, ApplicationContextModule_ProvideApplicationFactory.provideApplication(DaggerAppComponent.this.applicationModule), Collections.emptyMap());
       }
@@ -258,7 +258,7 @@ public final class DaggerAppComponent extends AppComponentBase {
       @Override
       public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
         // Every call passes a new ViewModelCBuilder and fresh key and initializer sets.
-        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(DaggerAppComponent.this.applicationModule), getViewModelKeys(), new ViewModelCBuilder(), getViewModelInitializers(), Collections.emptySet());
+        return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ApplicationContextModule_ProvideApplicationFactory.provideApplication(DaggerAppComponent.this.applicationModule), getViewModelKeys(), new ViewModelCBuilder(), getViewModelFactories(), Collections.emptySet());
       }
 
       @Override
@@ -293,11 +293,11 @@ public final class DaggerAppComponent extends AppComponentBase {
         }
 
         @Override
-        public void inject(InjectedFragment options) {
+        public void inject(InjectedFragment fragment) {
         }
 
         @Override
-        public void inject(BookShelfFragment options) {
+        public void inject(BookShelfFragment fragment) {
         }
       }
     }
