@@ -13,7 +13,7 @@ import com.github.rahatarmanahmed.cpv.CircularProgressView
 import com.ralravio.reader.R
 
 /**
- * Shows a full-screen loading popup over square_assist_reading and polls owner.loadState every 100
+ * Shows a full-screen loading popup over square_assist_reading and polls owner.loadstate every 100
  * ms. A value of 1 closes the popup, 2 to 4 show an error text and the button, and any other value
  * keeps polling.
  */
@@ -46,21 +46,21 @@ internal class LoadingPopupTask : Runnable {
         val handler = Handler()
         handler.post(object : Runnable {
             override fun run() {
-                if (owner.loadState == 1) {
+                if (owner.loadstate == 1) {
                     progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     window.dismiss()
-                } else if (owner.loadState == 2) {
+                } else if (owner.loadstate == 2) {
                     progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     loadingtextview.text = "章节解析出错啦"
                     loadbutton.visibility = View.VISIBLE
-                } else if (owner.loadState == 3) {
+                } else if (owner.loadstate == 3) {
                     progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     loadingtextview.text = "网络出错啦"
                     loadbutton.visibility = View.VISIBLE
-                } else if (owner.loadState == 4) {
+                } else if (owner.loadstate == 4) {
                     progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     loadingtextview.text = "内容解析出错啦"
@@ -75,15 +75,15 @@ internal class LoadingPopupTask : Runnable {
                 handler.removeCallbacks(this)
             }
         })
-        // Closing via the image sets mode to 0 and loadState to 1. The poller's next tick then
+        // Closing via the image sets mode to 0 and loadstate to 1. The poller's next tick then
         // takes the state-1 branch and stops.
         image.setOnClickListener(View.OnClickListener {
             owner.mode = 0
 
-            owner.loadState = 1
+            owner.loadstate = 1
             window.dismiss()
         })
-        // Only dismisses the popup; loadState is left unchanged.
+        // Only dismisses the popup; loadstate is left unchanged.
         loadbutton.setOnClickListener(View.OnClickListener { window.dismiss() })
 
 

@@ -38,13 +38,13 @@ class square_assist_reading : WebActivity() {
             if (bookUrl.isEmpty()) {
                 Toast.makeText(this, "输入的内容不得为空", Toast.LENGTH_SHORT).show()
             } else {
-                durllist.clear()
+                matchedUrls.clear()
                 titleList.clear()
                 clientList.clear()
-                durllist.add(bookUrl)
+                matchedUrls.add(bookUrl)
                 titleList.add(bookUrl)
                 clientList.add(Uri.parse(bookUrl).host.toString())
-                listView.adapter = ChapterAdapter(this, durllist, titleList)
+                listView.adapter = ChapterAdapter(this, matchedUrls, titleList)
                 listView.performItemClick(null, 0, 0)
             }
         }

@@ -54,31 +54,31 @@ class SearchWebViewClient(
             header = it.value.replace("word=", "").replace("&sa", "")
 
         }
-        activity.findViewById<TextView>(ResourceIds.homeSearchtext3).text = activity.searchUrl + header
+        activity.findViewById<TextView>(ResourceIds.homeSearchtext3).text = activity.SEARCH_URL + header
 
-        // Reset before the poller below, which starts the search only once chapterIndex reads 0.
-        activity.chapterIndex = 0
+        // Reset before the poller below, which starts the search only once searchPage reads 0.
+        activity.searchPage = 0
 
         activity.matchedUrls.clear()
         activity.titleList.clear()
-        activity.collectedUrls.clear()
+        activity.saveUrlTemp.clear()
         activity.pendingUrls.clear()
-        activity.urls.clear()
-        activity.displayTitles.clear()
+        activity.urlList.clear()
+        activity.nonUrlList.clear()
         activity.saveTitleTemp.clear()
         activity.clientList.clear()
         activity.rules.clear()
         activity.canUseUrls.clear()
-        // urls was just cleared, so siteCount is 0.
-        activity.siteCount = activity.urls.size
+        // urlList was just cleared, so siteCount is 0.
+        activity.siteCount = activity.urlList.size
         val handler0: Handler = Handler()
-        // Polls every second until the chapter index is back at 0, then starts the search
+        // Polls every second until the search page is back at 0, then starts the search
         val checkPage0: Runnable = object : Runnable {
             override fun run() {
-                if(activity.chapterIndex == 0) {
+                if(activity.searchPage == 0) {
 
-                    // pn is chapterIndex followed by a literal '0', so index 0 gives pn=00.
-                    val searchUrl = activity.searchUrl + header + "小说&pn=" + activity.chapterIndex + "0"
+                    // pn is searchPage followed by a literal '0', so page 0 gives pn=00.
+                    val searchUrl = activity.SEARCH_URL + header + "小说&pn=" + activity.searchPage + "0"
                     WebActivity.setupWebViewFor(activity, header, searchUrl, preferences, index)
                     handler0.removeCallbacks(this)
 

@@ -73,24 +73,14 @@ open class WebActivity : BaseActivity() {
     private val saveTitleSet: HashSet<String> = HashSet()
     val saveUrlTemp: ArrayList<String> = ArrayList(saveUrlSet) //刚拿到的url
     val saveTitleTemp: ArrayList<String> = ArrayList(saveTitleSet) //刚拿到的title
-    val durllist: ArrayList<String> = ArrayList() //最终有效url
+    val matchedUrls: ArrayList<String> = ArrayList() //最终有效url
     val titleList: ArrayList<String> = ArrayList() //最终有效title
     val clientList: ArrayList<String> = ArrayList()  //最终client
     val rules: ArrayList<String> = ArrayList()
     val canUseUrls: ArrayList<String> = ArrayList()
-    val onceUrlList: ArrayList<String> = ArrayList()
-    var flag: Int = durllist.size
+    val pendingUrls: ArrayList<String> = ArrayList()
+    var siteCount: Int = matchedUrls.size
     var mode: Int = 1 //等于1才能允许页面跳转
-    // SearchWebViewClient 与 WebLoadingPopupTask 使用的名称
-    val searchUrl get() = SEARCH_URL
-    var chapterIndex: Int get() = mflag; set(v) { mflag = v }
-    var siteCount: Int get() = flag; set(v) { flag = v }
-    val matchedUrls get() = durllist
-    val urls get() = urlList
-    val displayTitles get() = nonUrlList
-    val collectedUrls get() = saveUrlTemp
-    val pendingUrls get() = onceUrlList
-    var loadState: Int get() = loadstate; set(v) { loadstate = v }
     companion object {
         fun setupWebViewFor(a: WebActivity, editKeyword: String?, href: String, sp: SharedPreferences, count: Int) =
             a.setupWebView(editKeyword, href, sp, count)
@@ -163,14 +153,14 @@ open class WebActivity : BaseActivity() {
                         }
                     }
                     for (i in 0..saveUrlTemp.size - 1) {
-                        if (!durllist.contains(saveUrlTemp[i])) {
+                        if (!matchedUrls.contains(saveUrlTemp[i])) {
                             //添加到对应的显示内容列表
-                            durllist.add(saveUrlTemp[i])
+                            matchedUrls.add(saveUrlTemp[i])
                             titleList.add(saveTitleTemp[i])
                             findViewCached(R.id.include1)!!.findViewById<ListView>(R.id.popwindow_listview).adapter =
                                 ChapterAdapter(
                                     baseContext,
-                                    durllist,
+                                    matchedUrls,
                                     titleList
                                 )
                             clientList.add(rules[i])
@@ -181,12 +171,12 @@ open class WebActivity : BaseActivity() {
                         nonUrlList.remove(saveTitleTemp[i])
                     }
                     for (i in 0..urlList.size - 1) {
-                        onceUrlList.add(urlList[i])
+                        pendingUrls.add(urlList[i])
                     }
                     nonUrlList.clear()
                     urlList.clear()
-                    if (mflag <= MAX_PAGES) {
-                        mflag++
+                    if (searchPage <= MAX_PAGES) {
+                        searchPage++
                     }
                     result?.confirm()
                     return true
@@ -202,8 +192,8 @@ open class WebActivity : BaseActivity() {
         val mHandler = Handler()
         mHandler.post(object : Runnable {
             override fun run() {
-                if (mflag == 1) {
-                    val loadURLv: String? = SEARCH_URL + URLv + "小说" + "&pn=" + mflag + "0"
+                if (searchPage == 1) {
+                    val loadURLv: String? = SEARCH_URL + URLv + "小说" + "&pn=" + searchPage + "0"
                     setupWebView(URLv, loadURLv!!, sharedPreferences, count)
                     mHandler.removeCallbacks(this)
                 } else {
@@ -219,7 +209,7 @@ open class WebActivity : BaseActivity() {
         super.initViews()
     }
 
-    var mflag: Int = 0
+    var searchPage: Int = 0
 
     //把链接的base64交给服务端接口，获取页面内容
     private fun getHtml(base64: String): String {
@@ -327,13 +317,13 @@ open class WebActivity : BaseActivity() {
                         }
                     }
                     for (i in 0..saveUrlTemp.size - 1) {
-                        if (!durllist.contains(saveUrlTemp[i])) {
-                            durllist.add(saveUrlTemp[i])
+                        if (!matchedUrls.contains(saveUrlTemp[i])) {
+                            matchedUrls.add(saveUrlTemp[i])
                             titleList.add(saveTitleTemp[i])
                             findViewCached(R.id.include1)!!.findViewById<ListView>(R.id.popwindow_listview).adapter =
                                 ChapterAdapter(
                                     baseContext,
-                                    durllist,
+                                    matchedUrls,
                                     titleList
                                 )
                             clientList.add(rules[i])
@@ -344,16 +334,16 @@ open class WebActivity : BaseActivity() {
                         nonUrlList.remove(saveTitleTemp[i])
                     }
                     for (i in 0..urlList.size - 1) {
-                        onceUrlList.add(urlList[i])
+                        pendingUrls.add(urlList[i])
                     }
                     nonUrlList.clear()
                     urlList.clear()
-                    if (mflag < MAX_PAGES) {
-                        mflag++
-                        val loadurl = SEARCH_URL + editKeyword + "小说&pn=" + mflag + "0"
+                    if (searchPage < MAX_PAGES) {
+                        searchPage++
+                        val loadurl = SEARCH_URL + editKeyword + "小说&pn=" + searchPage + "0"
                         (findViewCached(R.id.webview2) as WebView).loadUrl(loadurl)
                     } else {
-                        mflag++
+                        searchPage++
                     }
                     result?.confirm()
                     return true
@@ -425,7 +415,7 @@ open class WebActivity : BaseActivity() {
                         } else {
                             handler.postDelayed(this, 10)
                         }
-                        if (mflag == MAX_PAGES + 2 || (mflag == MAX_PAGES + 1 && durllist.isEmpty())) {
+                        if (searchPage == MAX_PAGES + 2 || (searchPage == MAX_PAGES + 1 && matchedUrls.isEmpty())) {
                             handler.removeCallbacks(this)
                             (findViewCached(R.id.include1)!!.findViewById<TextView>(R.id.textView2)).text =
                                 "解析成功"
@@ -433,17 +423,17 @@ open class WebActivity : BaseActivity() {
                                 .stopAnimation()
                             findViewCached(R.id.include1)!!.findViewById<CircularProgressView>(R.id.iv_loading).visibility =
                                 View.GONE
-                            uploadUrls(onceUrlList)
+                            uploadUrls(pendingUrls)
                         } else {
-                            val listView: ListView = if (durllist.size > 0 && titleList.size > 0 && durllist.size == durllist.size) {
-                                flag = durllist.size
+                            val listView: ListView = if (matchedUrls.size > 0 && titleList.size > 0 && matchedUrls.size == matchedUrls.size) {
+                                siteCount = matchedUrls.size
                                 (findViewCached(R.id.include1)!!.findViewById<TextView>(R.id.popwindow_textview1)).text =
-                                    "共有" + flag + "个站点拥有不良广告，可进入"
+                                    "共有" + siteCount + "个站点拥有不良广告，可进入"
                                 (findViewCached(R.id.include2)!!.findViewById<TextView>(R.id.popwindow_textview1)).text =
-                                    "共有" + flag + "个站点有不良广告，可进入纯净阅读模式"
+                                    "共有" + siteCount + "个站点有不良广告，可进入纯净阅读模式"
                                 setupListClicks(findViewCached(R.id.include1)!!.findViewById(R.id.popwindow_listview))
-                                if (mflag == MAX_PAGES + 1) {
-                                    mflag++
+                                if (searchPage == MAX_PAGES + 1) {
+                                    searchPage++
                                 }
                                 findViewCached(R.id.include1)!!.findViewById<ListView>(R.id.popwindow_listview)
                             } else {
@@ -498,14 +488,14 @@ open class WebActivity : BaseActivity() {
                         ) {
                             runOnUiThread(object : Runnable {
                                 override fun run() {
-                                    ChapterAdapter(baseContext,durllist,titleList).notifyDataSetChanged()
+                                    ChapterAdapter(baseContext,matchedUrls,titleList).notifyDataSetChanged()
                                     loadstate = 0
                                     errstate = 0
                                     mode = 1
                                     pageHtml = ""
                                     currentUrl = ""
                                     val b = Runnable {
-                                        val ul:String=durllist[position]
+                                        val ul:String=matchedUrls[position]
                                         val formBody = FormBody.Builder().add("bookUrl",ul.toString()).build()
                                         val request1 =Request.Builder() .method("POST", formBody).url(
                                             "https://rules.novel-service.example:10998//chapterlist" + "?version=" + version +
@@ -528,7 +518,7 @@ open class WebActivity : BaseActivity() {
                                                 }
                                                 val titleIndex = ruleInfo.getInteger("code")
                                                 Log.i("TAG", "onResponse: ffffffffffffffffffffffffffffffffff::" + titleIndex)
-                                                Log.i("TAG", "onResponse: ffffffffffffffffffffffffffffffffff::" + durllist[position])
+                                                Log.i("TAG", "onResponse: ffffffffffffffffffffffffffffffffff::" + matchedUrls[position])
                                                 when (titleIndex) {
                                                     200 -> {
                                                         val dataToJson =JSON.parseObject(ruleInfo.getString("data"))
@@ -542,14 +532,14 @@ open class WebActivity : BaseActivity() {
                                                         val parent1 = JSONObject()
                                                         parent1.put("record", jsonArray)
                                                         recordStore.saveRecord(parent1.toString())
-                                                        saveChapterRecord(jsonArray,  durllist[position], newRuleStr, newRulestr.toString())
+                                                        saveChapterRecord(jsonArray,  matchedUrls[position], newRuleStr, newRulestr.toString())
                                                         if (mode == 1 && loadstate == 1) {
                                                             val intent = Intent(baseContext, NovelReadActivity::class.java)
                                                             intent.putExtra("rule", newRuleStr)
                                                             intent.putExtra("bookId", baseBookId)
                                                             intent.putExtra("replaceRule2", newRulestr)
                                                             intent.putExtra("bookname",bookName)
-                                                            intent.putExtra("allURL", durllist[position])
+                                                            intent.putExtra("allURL", matchedUrls[position])
                                                             intent.putExtra("Client", clientList[position])
                                                             startActivity(intent)
 
@@ -557,7 +547,7 @@ open class WebActivity : BaseActivity() {
                                                             //已退出,不再跳转
                                                             Log.i(getLogTag(), "onResponse: 退出了")
                                                         } else if (loadstate == 2){
-                                                            reportRuleError(durllist[position], ruleInfo)
+                                                            reportRuleError(matchedUrls[position], ruleInfo)
                                                         } else if (loadstate == 4){
                                                             reportRuleError(currentUrl, ruleInfo)
                                                         }
@@ -589,7 +579,7 @@ open class WebActivity : BaseActivity() {
                                                         if (url == null || url.isEmpty()) {
                                                             loadstate = 2
                                                             errstate = 2
-                                                            reportRuleError(durllist[position], ruleInfo)
+                                                            reportRuleError(matchedUrls[position], ruleInfo)
                                                         } else {
                                                             val chapterContent = resolveChapterContent(url, beginWord2, titleRules2, ruleInfo)
                                                             //解析标题
@@ -636,14 +626,14 @@ open class WebActivity : BaseActivity() {
                                                                     }
                                                                     JsonObject.put("record", record)
                                                                     recordStore.saveRecord(JsonObject.toString())
-                                                                    saveChapterRecord(record, durllist[position], newRuleStr, filter.toString())
+                                                                    saveChapterRecord(record, matchedUrls[position], newRuleStr, filter.toString())
                                                                     if (mode == 1 && loadstate == 1) {
                                                                         val intent = Intent( baseContext,  NovelReadActivity::class.java)
                                                                         intent.putExtra("rule", newRuleStr)
                                                                         intent.putExtra("bookId", newurl)
                                                                         intent.putExtra("bookname",  titleIndex3)
                                                                         intent.putExtra("replaceRule2", filter)
-                                                                        intent.putExtra("allURL",  durllist[position])
+                                                                        intent.putExtra("allURL",  matchedUrls[position])
                                                                         intent.putExtra("Client",  clientList[position])
                                                                         startActivity(intent)
                                                                         uploadChapterList(newurl, linkKey,  linkTitle, url, titleIndex3)

@@ -45,21 +45,21 @@ internal class WebLoadingPopupTask : Runnable {
         val handler = Handler()
         handler.post(object : Runnable {
             override fun run() {
-                if (owner.loadState == 1) {
+                if (owner.loadstate == 1) {
                     progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     window.dismiss()
-                } else if (owner.loadState == 2) {
+                } else if (owner.loadstate == 2) {
                     progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     loadingtextview.text = "章节解析出错啦"
                     loadbutton.visibility = View.VISIBLE
-                } else if (owner.loadState == 3) {
+                } else if (owner.loadstate == 3) {
                     progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     loadingtextview.text = "网络出错啦"
                     loadbutton.visibility = View.VISIBLE
-                } else if (owner.loadState == 4) {
+                } else if (owner.loadstate == 4) {
                     progressView.stopAnimation()
                     progressView.visibility = View.GONE
                     loadingtextview.text = "内容解析出错啦"
@@ -74,11 +74,11 @@ internal class WebLoadingPopupTask : Runnable {
                 handler.removeCallbacks(this)
             }
         })
-        // Sets loadState to 1, so the poller's next tick also stops.
+        // Sets loadstate to 1, so the poller's next tick also stops.
         image.setOnClickListener(View.OnClickListener {
             owner.mode = 0
 
-            owner.loadState = 1
+            owner.loadstate = 1
             window.dismiss()
         })
         loadbutton.setOnClickListener(View.OnClickListener { window.dismiss() })

@@ -126,7 +126,7 @@ class WebActivityTest {
         list.performItemClick(null, 2, 2)
         val report = Stub.await { Stub.received("/ruleerr").firstOrNull { it.getString("body").contains(missing) } }
         assertEquals("1", JSON.parseObject(report.getString("body")).getJSONObject("updata").getString("status"))
-        assertEquals(2, web.loadState)
+        assertEquals(2, web.loadstate)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
         assertEquals("章节解析出错啦", popup.findViewById<TextView>(R.id.loadingtextview1).text.toString())
