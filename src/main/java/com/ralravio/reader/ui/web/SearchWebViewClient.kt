@@ -15,7 +15,7 @@ import app.di.ResourceIds
 class SearchWebViewClient(
     private val activity: WebActivity,
     private val preferences: SharedPreferences,
-    private val index: Int,
+    private val count: Int,
 ) : WebViewClient() {
 
     override fun onLoadResource(view: WebView?, url: String?) {
@@ -45,16 +45,16 @@ class SearchWebViewClient(
         request: WebResourceRequest?
     ): Boolean {
         val urlname = request?.url.toString()
-        var header = ""
+        var keyword = ""
         // Takes the text between 'word=' and '&sa', so '...word=abc&sa=1' gives 'abc'. If nothing
-        // matches, header stays empty.
-        val searchword_before = Regex("word=(.+)&sa")
-        val sm = searchword_before.findAll(urlname, 0)
-        sm.forEach {
-            header = it.value.replace("word=", "").replace("&sa", "")
+        // matches, keyword stays empty.
+        val keywordPattern = Regex("word=(.+)&sa")
+        val matches = keywordPattern.findAll(urlname, 0)
+        matches.forEach {
+            keyword = it.value.replace("word=", "").replace("&sa", "")
 
         }
-        activity.findViewById<TextView>(ResourceIds.homeSearchtext3).text = activity.SEARCH_URL + header
+        activity.findViewById<TextView>(ResourceIds.homeSearchtext3).text = activity.SEARCH_URL + keyword
 
         // Reset before the poller below, which starts the search only once searchPage reads 0.
         activity.searchPage = 0
@@ -71,24 +71,24 @@ class SearchWebViewClient(
         activity.canUseUrls.clear()
         // urlList was just cleared, so siteCount is 0.
         activity.siteCount = activity.urlList.size
-        val handler0: Handler = Handler()
+        val handler: Handler = Handler()
         // Polls every second until the search page is back at 0, then starts the search
-        val checkPage0: Runnable = object : Runnable {
+        val checkPage: Runnable = object : Runnable {
             override fun run() {
                 if(activity.searchPage == 0) {
 
                     // pn is searchPage followed by a literal '0', so page 0 gives pn=00.
-                    val searchUrl = activity.SEARCH_URL + header + "小说&pn=" + activity.searchPage + "0"
-                    WebActivity.setupWebViewFor(activity, header, searchUrl, preferences, index)
-                    handler0.removeCallbacks(this)
+                    val searchUrl = activity.SEARCH_URL + keyword + "小说&pn=" + activity.searchPage + "0"
+                    WebActivity.setupWebViewFor(activity, keyword, searchUrl, preferences, count)
+                    handler.removeCallbacks(this)
 
                 }else{
-                    handler0.postDelayed(this, 1000)
+                    handler.postDelayed(this, 1000)
                 }
 
             }
         }
-        handler0.post(checkPage0)
+        handler.post(checkPage)
         WebActivity.updateAnalysisStatusFor(activity, 1)
         // Both branches load the URL themselves. For http(s), false also lets the WebView load it;
         // for other schemes, true stops the WebView's own handling.
