@@ -55,11 +55,11 @@ class square_assist_reading : WebActivity() {
     }
 
     override fun uploadChapterList(
-        BookId: String,
+        bookId: String,
         linkKey: ArrayList<String>,
         linkTitle: ArrayList<String>,
         url: String,
-        titleIndex3: String
+        bookTitle: String
     ) {
         val record = JSONArray()
         for (w in 0..links.size - 1) {
@@ -69,6 +69,6 @@ class square_assist_reading : WebActivity() {
             jsonObject.put("key", w)
             record.add(jsonObject)
         }
-        Thread(UploadTask(BookId, record, url, titleIndex3)).start()
+        Thread(UploadTask(bookId, record, url, bookTitle)).start()
     }
 }

@@ -226,17 +226,17 @@ open class WebActivity : BaseActivity() {
                 "User-Agent",
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/79.0.3945.117 Safari/537.36"
             ).build()
-        val bb = client.newCall(request).execute().body
-        val bytes = bb?.bytes() as ByteArray
-        var M = String(bytes)
-        if (M.lowercase(Locale.getDefault()).indexOf("charset=utf-8") > 0) {
-            M = String(bytes, Charset.forName("UTF-8"))
-        } else if (M.lowercase(Locale.getDefault()).indexOf("charset=\"utf-8\"") > 0) {
-            M = String(bytes, Charset.forName("UTF-8"))
+        val body = client.newCall(request).execute().body
+        val bytes = body?.bytes() as ByteArray
+        var html = String(bytes)
+        if (html.lowercase(Locale.getDefault()).indexOf("charset=utf-8") > 0) {
+            html = String(bytes, Charset.forName("UTF-8"))
+        } else if (html.lowercase(Locale.getDefault()).indexOf("charset=\"utf-8\"") > 0) {
+            html = String(bytes, Charset.forName("UTF-8"))
         } else {
-            M = String(bytes, Charset.forName("GBK"))
+            html = String(bytes, Charset.forName("GBK"))
         }
-        return M
+        return html
 
     }
 
@@ -671,16 +671,16 @@ open class WebActivity : BaseActivity() {
      * 从缓存的页面内容中提取标题
      */
     private fun getBookTitle(chapterurl: String, titleSelector: String): String {
-        val M = pageHtml
+        val html = pageHtml
         val titleRules2 = titleSelector.lowercase(Locale.getDefault())
         val titlePattern = Pattern.compile(titleRules2)
-        val titleMatcher = titlePattern.matcher(M)
+        val titleMatcher = titlePattern.matcher(html)
         var baseBook = ""
         while (titleMatcher.find()) {
             baseBook = titleMatcher.group(1)!!
         }
         if (baseBook == "null" || baseBook.isEmpty()) {
-            val replace = M.replace("\t", "").replace("\n", "").replace("\r", "")
+            val replace = html.replace("\t", "").replace("\n", "").replace("\r", "")
                 .replace("&nbsp;", "")
             val titleRules2 = titleSelector.lowercase(Locale.getDefault())
             val titlePattern = Pattern.compile(titleRules2)
@@ -697,61 +697,46 @@ open class WebActivity : BaseActivity() {
 
     private fun resolveChapterContent(
         chapterurl: String,
-        begin_word: String,
+        beginWord: String,
         titleSelector: String,
         jsonData: JSONObject
     ): String {
         val headEnc = emptyMap<String, String>()
-        val temp =
-            getHtml2(chapterurl, headEnc, 2)
-        if (temp != null && temp.isNotEmpty() && temp != "null") {
-            pageHtml = temp
-            val baidu = temp
-            val adContent = begin_word
-            val ad = ""
-            val newContent = parseContent2(adContent, ad, baidu)
-            return newContent
+        val html =
+            getHtmlOrNull(chapterurl, headEnc, 2)
+        if (html != null && html.isNotEmpty() && html != "null") {
+            pageHtml = html
+            return parseContent2(beginWord, "", html)
         } else {
             val htmlEnc = EncryptUtils.base64Encode(chapterurl)
-            val M1: String = try { getHtml(htmlEnc) } catch (e: IOException) { "" }
-            if (M1.isNotEmpty() && !M1.isBlank()) {
-                val baidu2 = M1
-                pageHtml = baidu2
-                val adContent2 = begin_word
-                val ad1 = ""
-                val newContent2 =
-                    parseContent2(adContent2, ad1, baidu2)
-                return newContent2
+            val mirrorHtml: String = try { getHtml(htmlEnc) } catch (e: IOException) { "" }
+            if (mirrorHtml.isNotEmpty() && !mirrorHtml.isBlank()) {
+                pageHtml = mirrorHtml
+                return parseContent2(beginWord, "", mirrorHtml)
             } else {
                 //再请求一次
-                val M: String = try { getHtml(htmlEnc) } catch (e: IOException) { "" }
-                if (M.isNotBlank()) {
-                    val baidu2 = M
-                    pageHtml = baidu2
-                    val adContent2 = begin_word
-                    val ad1 = ""
-                    val newContent2 =
-                        parseContent2(adContent2, ad1, baidu2)
-                    return newContent2
+                val retryHtml: String = try { getHtml(htmlEnc) } catch (e: IOException) { "" }
+                if (retryHtml.isNotBlank()) {
+                    pageHtml = retryHtml
+                    return parseContent2(beginWord, "", retryHtml)
                 } else {
                     //请求不正常
-                    val baidu3 = "none"
-                    return baidu3
+                    return "none"
                 }
             }
         }
     }
 
-    private fun getHtml2(url: String, head: Map<String, String>, i: Int): String? {
+    private fun getHtmlOrNull(url: String, head: Map<String, String>, i: Int): String? {
         return try {
-            getHtml22(url, head)
+            fetchHtml(url, head)
         } catch (f: java.lang.Exception) {
             Log.i(getLogTag(), "getHtml: 出错了")
             null
         }
     }
 
-    private fun getHtml22(url: String, head: Map<String, String>): String {
+    private fun fetchHtml(url: String, head: Map<String, String>): String {
         val client = OkHttpClient()
         val request = Request.Builder().removeHeader("User-Agent")
             .addHeader(
@@ -762,35 +747,33 @@ open class WebActivity : BaseActivity() {
                     addHeader(item.key, item.value)
                 }
             }.url(url).build()
-        val bb = client.newCall(request).execute().body
-        val bytes = bb?.bytes() as ByteArray
-        var M = String(bytes)
-        if (M.lowercase(Locale.getDefault()).indexOf("charset=utf-8") > 0) {
-            M = String(bytes, Charset.forName("UTF-8"))
-        } else if (M.lowercase(Locale.getDefault()).indexOf("charset=\"utf-8\"") > 0) {
-            M = String(bytes, Charset.forName("UTF-8"))
+        val body = client.newCall(request).execute().body
+        val bytes = body?.bytes() as ByteArray
+        var html = String(bytes)
+        if (html.lowercase(Locale.getDefault()).indexOf("charset=utf-8") > 0) {
+            html = String(bytes, Charset.forName("UTF-8"))
+        } else if (html.lowercase(Locale.getDefault()).indexOf("charset=\"utf-8\"") > 0) {
+            html = String(bytes, Charset.forName("UTF-8"))
         } else if (url.indexOf("m.qitxt.com") == -1 && url.indexOf("www.qitxt.com") == -1) {
-            M = String(bytes, Charset.forName("GBK"))
+            html = String(bytes, Charset.forName("GBK"))
         }
-        return M
+        return html
     }
 
     /**
      * 读取章节阅读位置，解析对应章节
      */
     private var chapterPos = 0
-    private fun saveChapterRecord(record: JSONArray, url: String, filter1: String, filter2: String) {
+    private fun saveChapterRecord(record: JSONArray, url: String, rule: String, replaceRule: String) {
         val sp = getSharedPreferences("bookrecord1", Context.MODE_PRIVATE)
         try {
             val tempRecord = sp.getString(EncryptUtils.md5(url), "")
             if (tempRecord.isNullOrBlank()) {
                 chapterPos = 0
             } else {
-                val result1 = JSON.parseObject(tempRecord)
-                val eq103 = result1.getInteger("chapterPos")
-                chapterPos = eq103
+                chapterPos = JSON.parseObject(tempRecord).getInteger("chapterPos")
             }
-            parseChapter(record, filter1, filter2)
+            parseChapter(record, rule, replaceRule)
         } catch (e: java.lang.Exception) {
             loadstate = 4
             errstate = 5
@@ -801,36 +784,36 @@ open class WebActivity : BaseActivity() {
      * 获取当前章节的内容并缓存
      * @param record 章节列表
      * @param filter 内容规则
-     * @param newRule2 替换规则
+     * @param replaceRule 替换规则
      */
 
-    private fun parseChapter(record: JSONArray, filter: String, newRule2: String) {
-        val cjson = JSON.parseObject(record[chapterPos].toString())
-        val link = cjson.getString("link")
-        val chaptertitle = cjson.getString("title")
+    private fun parseChapter(record: JSONArray, filter: String, replaceRule: String) {
+        val chapter = JSON.parseObject(record[chapterPos].toString())
+        val link = chapter.getString("link")
+        val chapterTitle = chapter.getString("title")
         currentUrl = link
         try {
             val headEnc = emptyMap<String, String>()
             val html =
-                getHtml2(link, headEnc, 1)
+                getHtmlOrNull(link, headEnc, 1)
             //小说内容
-            val conent = if (html != null && html.isNotEmpty() && html != "null") {
-                parseContent(filter, newRule2, html)
+            val content = if (html != null && html.isNotEmpty() && html != "null") {
+                parseContent(filter, replaceRule, html)
             } else {
                 val htmlEnc = EncryptUtils.base64Encode(link)
-                val M: String = getHtml(htmlEnc)
-                if (M.isNotEmpty() && M != "null") {
-                    parseContent(filter, newRule2, M)
+                val mirrorHtml: String = getHtml(htmlEnc)
+                if (mirrorHtml.isNotEmpty() && mirrorHtml != "null") {
+                    parseContent(filter, replaceRule, mirrorHtml)
                 } else {
                     //请求不正常
                     ""
                 }
             }
-            if (conent.isNotBlank()) {
+            if (content.isNotBlank()) {
                 // 存储章节内容
-                val bookid = EncryptUtils.md5(link)
+                val bookId = EncryptUtils.md5(link)
                 //章节id
-                saveChapter(bookid, chaptertitle.toString(), conent)
+                saveChapter(bookId, chapterTitle.toString(), content)
             } else {
                 //请求不正常
                 loadstate = 4
@@ -911,15 +894,8 @@ open class WebActivity : BaseActivity() {
                 connection.doInput = true
                 connection.useCaches = false
 
-                val l = "Content-Type"
-                val h = "application/json"
-
-                connection.setRequestProperty(l, h)
-
-                val i = "accept"
-                val j = "application/json"
-
-                connection.setRequestProperty(i, j)
+                connection.setRequestProperty("Content-Type", "application/json")
+                connection.setRequestProperty("accept", "application/json")
                 connection.connectTimeout = 5000
                 val out = connection.outputStream
                 //要输出的数据
@@ -993,20 +969,20 @@ open class WebActivity : BaseActivity() {
 
     /**
      * 上传小说章节列表
-     * @param BookId 书籍id
+     * @param bookId 书籍id
      * @param linkKey 章节key
      * @param linkTitle 章节标题
      * @param url 章节url
-     * @param titleIndex3 书名
+     * @param bookTitle 书名
      */
 
     @Throws(org.json.JSONException::class)
     protected open fun uploadChapterList(
-        BookId: String,
+        bookId: String,
         linkKey: ArrayList<String>,
         linkTitle: ArrayList<String>,
         url: String,
-        titleIndex3: String
+        bookTitle: String
     ) {
         val array = org.json.JSONArray()
         for (w in 0..linkKey.size - 1) {
@@ -1018,10 +994,10 @@ open class WebActivity : BaseActivity() {
         }
         val thread = Runnable {
             val jsonObject = org.json.JSONObject()
-            jsonObject.put("bookId", BookId)
+            jsonObject.put("bookId", bookId)
             jsonObject.put("links", array)
             jsonObject.put("url", url)
-            jsonObject.put("title", titleIndex3)
+            jsonObject.put("title", bookTitle)
             val updateUrl =
                 "https://rules.novel-service.example:10998/uplink?version=$version&uuid=$uuid&installTime=$installtime"
             val url = URL(updateUrl)
@@ -1050,38 +1026,38 @@ open class WebActivity : BaseActivity() {
     }
 
     private fun parseContent(rule: String, replaceRule2: String, html: String): String {
-        var BookTitle = ""
+        var content = ""
         try {
             val rgx =
                 Regex(rule.lowercase(Locale.getDefault()))
             var output = rgx.find(html)?.value ?: "null"
-            BookTitle = output
+            content = output
             if (output == "null") {
                 val newpage = html.replace("\t", "").replace("\n", "")
                     .replace("\r", "").replace("&nbsp;", "").replace("emsp;", "")
                 output = rgx.find(newpage)?.value ?: "null"
             }
-            BookTitle = output
+            content = output
             if (replaceRule2.isNotEmpty() && replaceRule2 != "null" && replaceRule2 != "[]") {
                 val jsonArray = JSON.parseArray(replaceRule2)
                 for (i in 0..(jsonArray.size - 1)) {
                     try {
                         val rgx =
                             Regex(jsonArray[i].toString())
-                        val ad = rgx.find(BookTitle)
-                        BookTitle = BookTitle.replace(ad!!.value.toString(), "")
+                        val ad = rgx.find(content)
+                        content = content.replace(ad!!.value.toString(), "")
                     } catch (e: Exception) {
-                        BookTitle = BookTitle.replace(jsonArray[i].toString(), "")
+                        content = content.replace(jsonArray[i].toString(), "")
                     }
                 }
             }
-            if (BookTitle != "null") {
+            if (content != "null") {
                 loadstate = 1
             } else {
                 loadstate = 4
                 errstate = 5
             }
-            BookTitle = BookTitle.replace("<br /><br />", "\n\n\t\t\t\t")
+            content = content.replace("<br /><br />", "\n\n\t\t\t\t")
                 .replace("<br/><br/>", "\n\n\t\t\t\t")
                 .replace("<br><br>", "\n\n\t\t\t\t")
                 .replace("</p>", "\n\n\t\t\t\t")
@@ -1092,29 +1068,29 @@ open class WebActivity : BaseActivity() {
                 .replace("_0xg01();", "").replace("();", "").replace("class=\"", "")
                 .replace("id=cener_ip&gt;..&lt;/b&gt;&lt;/&gt;", "")
                 .replace("align=\"center\"", "").replace("&lt;r /&gt;", "")
-            return BookTitle
+            return content
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return BookTitle
+        return content
     }
 
-    private fun parseContent2(begin_word: String, content: String, html: String): String {
+    private fun parseContent2(beginWord: String, content: String, html: String): String {
         val rgx =
-            Regex(begin_word)
-        var BookTitle = rgx.find(html)?.value ?: "null"
+            Regex(beginWord)
+        var match = rgx.find(html)?.value ?: "null"
         val newpage: String
-        if (BookTitle != "null" && BookTitle.isNotEmpty()) {
+        if (match != "null" && match.isNotEmpty()) {
             newpage = ""
         } else {
             newpage = html.replace("\t", "").replace("\n", "")
                 .replace("\r", "")
-            BookTitle = rgx.find(newpage)?.value ?: "null"
+            match = rgx.find(newpage)?.value ?: "null"
         }
-        if (begin_word.isEmpty()) {
+        if (beginWord.isEmpty()) {
             return newpage
         }
-        return BookTitle
+        return match
     }
 
 }
