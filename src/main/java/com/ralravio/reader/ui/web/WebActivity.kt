@@ -82,9 +82,9 @@ open class WebActivity : BaseActivity() {
     var siteCount: Int = matchedUrls.size
     var mode: Int = 1 //等于1才能允许页面跳转
     companion object {
-        fun setupWebViewFor(a: WebActivity, editKeyword: String?, href: String, sp: SharedPreferences, count: Int) =
-            a.setupWebView(editKeyword, href, sp, count)
-        fun updateAnalysisStatusFor(a: WebActivity, o: Int) = a.updateAnalysisStatus(o)
+        fun setupWebViewFor(activity: WebActivity, editKeyword: String?, href: String, sp: SharedPreferences, count: Int) =
+            activity.setupWebView(editKeyword, href, sp, count)
+        fun updateAnalysisStatusFor(activity: WebActivity, state: Int) = activity.updateAnalysisStatus(state)
     }
     protected lateinit var version: String
     protected lateinit var uuid: String
@@ -97,15 +97,15 @@ open class WebActivity : BaseActivity() {
             getSharedPreferences("data", Context.MODE_PRIVATE)
         val count = sharedPreferences.getInt("size", 1)//得到最大条目
         (findViewCached(R.id.webview) as WebView?)!!.loadUrl(SEARCH_URL + URLEncoder.encode(editKeyword, "utf-8") + "&pn=" + 10)
-        val URLv = URLEncoder.encode(editKeyword, "utf-8")
-        (findViewCached(R.id.home_searchtext3) as TextView).text = SEARCH_URL + URLv
+        val encodedKeyword = URLEncoder.encode(editKeyword, "utf-8")
+        (findViewCached(R.id.home_searchtext3) as TextView).text = SEARCH_URL + encodedKeyword
         val web = findViewCached(R.id.webview) as WebView
         val webSetting = web.settings
         (findViewCached(R.id.web_back) as ImageButton).setOnClickListener {
             val webView = findViewCached(R.id.webview) as WebView
             if (webView.canGoBack()) {
                 (findViewCached(R.id.home_searchtext3) as TextView).text =
-                    SEARCH_URL + URLv
+                    SEARCH_URL + encodedKeyword
                 webView.goBack()
             } else {
                 finish()
@@ -144,8 +144,8 @@ open class WebActivity : BaseActivity() {
                             if (text != null) {
                                 defaultValue = text
                             }
-                            val UrlName = urlList[w]
-                            if (UrlName.indexOf(defaultValue) != -1) {
+                            val resultUrl = urlList[w]
+                            if (resultUrl.indexOf(defaultValue) != -1) {
                                 saveUrlTemp.add(urlList[w])
                                 saveTitleTemp.add(nonUrlList[w])
                                 rules.add(defaultValue)
@@ -193,17 +193,16 @@ open class WebActivity : BaseActivity() {
         mHandler.post(object : Runnable {
             override fun run() {
                 if (searchPage == 1) {
-                    val loadURLv: String? = SEARCH_URL + URLv + "小说" + "&pn=" + searchPage + "0"
-                    setupWebView(URLv, loadURLv!!, sharedPreferences, count)
+                    val searchUrl = SEARCH_URL + encodedKeyword + "小说" + "&pn=" + searchPage + "0"
+                    setupWebView(encodedKeyword, searchUrl, sharedPreferences, count)
                     mHandler.removeCallbacks(this)
                 } else {
                     mHandler.postDelayed(this, 100)
                 }
             }
         })
-        val baseUtil = BaseUtil
-        version = baseUtil.versionName
-        uuid = baseUtil.getAndroidId(this)
+        version = BaseUtil.versionName
+        uuid = BaseUtil.getAndroidId(this)
         installtime = recordStore.installTime()
         updateAnalysisStatus(0)
         super.initViews()
@@ -213,12 +212,11 @@ open class WebActivity : BaseActivity() {
 
     //把链接的base64交给服务端接口，获取页面内容
     private fun getHtml(base64: String): String {
-        val tls = TlsSettings
         val client = OkHttpClient.Builder()
             .readTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(60, TimeUnit.SECONDS)
-            .sslSocketFactory(tls.sslSocketFactory(), tls.trustManager()!!)
-            .hostnameVerifier(tls.hostnameVerifier())
+            .sslSocketFactory(TlsSettings.sslSocketFactory(), TlsSettings.trustManager()!!)
+            .hostnameVerifier(TlsSettings.hostnameVerifier())
             .build()
         val request = Request.Builder().url("https://mirror.novel-service.example:28977/zz.php?data=" + base64)
             .removeHeader("User-Agent")
@@ -308,8 +306,8 @@ open class WebActivity : BaseActivity() {
                             if (text != null) {
                                 defaultValue = text
                             }
-                            val UrlName = urlList[w]
-                            if (UrlName.indexOf(defaultValue) != -1) {
+                            val resultUrl = urlList[w]
+                            if (resultUrl.indexOf(defaultValue) != -1) {
                                 saveUrlTemp.add(urlList[w])
                                 saveTitleTemp.add(nonUrlList[w])
                                 rules.add(defaultValue)
@@ -387,11 +385,11 @@ open class WebActivity : BaseActivity() {
     val linkTitle =ArrayList<String>() //title
     val linkKey=ArrayList<String>() //key
 
-    private fun updateAnalysisStatus(o: Int) {
-        if (o == 0) {
+    private fun updateAnalysisStatus(state: Int) {
+        if (state == 0) {
             findViewCached(R.id.include1)!!.visibility = View.VISIBLE
             (findViewCached(R.id.ll_include2) as LinearLayout).visibility = View.GONE
-        } else if (o == 1) {
+        } else if (state == 1) {
             findViewCached(R.id.include1)!!.visibility = View.GONE
             (findViewCached(R.id.ll_include2) as LinearLayout).visibility = View.VISIBLE
         }
@@ -494,15 +492,15 @@ open class WebActivity : BaseActivity() {
                                     mode = 1
                                     pageHtml = ""
                                     currentUrl = ""
-                                    val b = Runnable {
-                                        val ul:String=matchedUrls[position]
-                                        val formBody = FormBody.Builder().add("bookUrl",ul.toString()).build()
-                                        val request1 =Request.Builder() .method("POST", formBody).url(
+                                    val requestRules = Runnable {
+                                        val bookUrl: String = matchedUrls[position]
+                                        val formBody = FormBody.Builder().add("bookUrl",bookUrl).build()
+                                        val request =Request.Builder() .method("POST", formBody).url(
                                             "https://rules.novel-service.example:10998//chapterlist" + "?version=" + version +
                                                     "&uuid=" + uuid + "&installTime=" + installtime
                                         ) .build()
                                         val client = OkHttpClient()
-                                        client.newCall(request1).enqueue(object : Callback {
+                                        client.newCall(request).enqueue(object : Callback {
                                             override fun onFailure(call: Call, e: IOException) {
                                                 println("Failed request api : " + e.message)
                                                 loadstate = 3
@@ -516,28 +514,28 @@ open class WebActivity : BaseActivity() {
                                                 } catch (e: JSONException) {
                                                     loadstate = 2
                                                 }
-                                                val titleIndex = ruleInfo.getInteger("code")
-                                                Log.i("TAG", "onResponse: ffffffffffffffffffffffffffffffffff::" + titleIndex)
+                                                val code = ruleInfo.getInteger("code")
+                                                Log.i("TAG", "onResponse: ffffffffffffffffffffffffffffffffff::" + code)
                                                 Log.i("TAG", "onResponse: ffffffffffffffffffffffffffffffffff::" + matchedUrls[position])
-                                                when (titleIndex) {
+                                                when (code) {
                                                     200 -> {
                                                         val dataToJson =JSON.parseObject(ruleInfo.getString("data"))
-                                                        val newRulestr = dataToJson.getString("replaceRule2")
+                                                        val replaceRule = dataToJson.getString("replaceRule2")
                                                         val name = dataToJson.getString("title")
                                                         val rule = dataToJson.getString("rule")
                                                         val newRuleStr = rule.lowercase(Locale.getDefault())
                                                         val baseBookId = dataToJson.getString("bookId")
                                                         bookName=name.replace("\n","").replace("\t","").replace("\r","").replace(" ","")
                                                         val jsonArray = JSON.parseArray(dataToJson.getString("record"))
-                                                        val parent1 = JSONObject()
-                                                        parent1.put("record", jsonArray)
-                                                        recordStore.saveRecord(parent1.toString())
-                                                        saveChapterRecord(jsonArray,  matchedUrls[position], newRuleStr, newRulestr.toString())
+                                                        val recordJson = JSONObject()
+                                                        recordJson.put("record", jsonArray)
+                                                        recordStore.saveRecord(recordJson.toString())
+                                                        saveChapterRecord(jsonArray,  matchedUrls[position], newRuleStr, replaceRule.toString())
                                                         if (mode == 1 && loadstate == 1) {
                                                             val intent = Intent(baseContext, NovelReadActivity::class.java)
                                                             intent.putExtra("rule", newRuleStr)
                                                             intent.putExtra("bookId", baseBookId)
-                                                            intent.putExtra("replaceRule2", newRulestr)
+                                                            intent.putExtra("replaceRule2", replaceRule)
                                                             intent.putExtra("bookname",bookName)
                                                             intent.putExtra("allURL", matchedUrls[position])
                                                             intent.putExtra("Client", clientList[position])
@@ -554,7 +552,7 @@ open class WebActivity : BaseActivity() {
                                                     }
 
                                                     300 -> {
-                                                        val JsonObject = JSONObject()
+                                                        val recordJson = JSONObject()
                                                         val record = JSONArray()
                                                         val data = ruleInfo.getJSONObject("data")
                                                         val data2 = ruleInfo.getJSONObject("data2")
@@ -583,7 +581,7 @@ open class WebActivity : BaseActivity() {
                                                         } else {
                                                             val chapterContent = resolveChapterContent(url, beginWord2, titleRules2, ruleInfo)
                                                             //解析标题
-                                                            val titleIndex3 =getBookTitle(url, titleRules2)
+                                                            val bookTitle =getBookTitle(url, titleRules2)
                                                             if (chapterContent == "null" || chapterContent.isEmpty()) {
                                                                 loadstate = 2
                                                                 errstate = 1
@@ -594,21 +592,21 @@ open class WebActivity : BaseActivity() {
                                                                 reportRuleError(url, ruleInfo)
                                                             } else {
                                                                 Log.i(getLogTag(), "onResponse: 第一个可以")
-                                                                val regex3 = Regex(replaceWord2)
-                                                                val newurl =baseBookId + EncryptUtils.md5(url)
-                                                                val adContent = regex3.find(chapterContent)?.value ?:"null"
+                                                                val adRegex = Regex(replaceWord2)
+                                                                val bookId =baseBookId + EncryptUtils.md5(url)
+                                                                val adContent = adRegex.find(chapterContent)?.value ?:"null"
                                                                 //获取章节列表
                                                                 val matchResult =Regex(newLinkSelector).findAll(chapterContent.replace(adContent, ""))
                                                                 for (item in matchResult) {
                                                                     val value =item.value
                                                                     val matcher =Pattern.compile(newLinkSelector).matcher(value)
                                                                     while (matcher.find()) {
-                                                                        val url2 = baseUrl + matcher.group(1)
-                                                                        val group222 = matcher.group(1)
-                                                                        val group2 = matcher.group(2)
-                                                                        links.add(url2)
-                                                                        linkTitle.add(group2!!.trim())
-                                                                        linkKey.add(group222!!)
+                                                                        val chapterUrl = baseUrl + matcher.group(1)
+                                                                        val chapterKey = matcher.group(1)
+                                                                        val chapterTitle = matcher.group(2)
+                                                                        links.add(chapterUrl)
+                                                                        linkTitle.add(chapterTitle!!.trim())
+                                                                        linkKey.add(chapterKey!!)
                                                                     }
                                                                 }
                                                                 //解析完成
@@ -624,19 +622,19 @@ open class WebActivity : BaseActivity() {
                                                                         jsonObject.put("key", w)
                                                                         record.add(w, jsonObject)
                                                                     }
-                                                                    JsonObject.put("record", record)
-                                                                    recordStore.saveRecord(JsonObject.toString())
+                                                                    recordJson.put("record", record)
+                                                                    recordStore.saveRecord(recordJson.toString())
                                                                     saveChapterRecord(record, matchedUrls[position], newRuleStr, filter.toString())
                                                                     if (mode == 1 && loadstate == 1) {
                                                                         val intent = Intent( baseContext,  NovelReadActivity::class.java)
                                                                         intent.putExtra("rule", newRuleStr)
-                                                                        intent.putExtra("bookId", newurl)
-                                                                        intent.putExtra("bookname",  titleIndex3)
+                                                                        intent.putExtra("bookId", bookId)
+                                                                        intent.putExtra("bookname",  bookTitle)
                                                                         intent.putExtra("replaceRule2", filter)
                                                                         intent.putExtra("allURL",  matchedUrls[position])
                                                                         intent.putExtra("Client",  clientList[position])
                                                                         startActivity(intent)
-                                                                        uploadChapterList(newurl, linkKey,  linkTitle, url, titleIndex3)
+                                                                        uploadChapterList(bookId, linkKey,  linkTitle, url, bookTitle)
                                                                     } else if (mode ==0) {
                                                                         //已退出
                                                                         Log.i(getLogTag(), "onResponse: 退出了")
@@ -655,7 +653,7 @@ open class WebActivity : BaseActivity() {
                                             }
                                         })
                                     }
-                                    val thread = Thread(b)
+                                    val thread = Thread(requestRules)
                                     startRequests()
                                     thread.start()
                                 }
