@@ -160,24 +160,24 @@ class NovelReadActivity : BaseActivity() {
         }
     }
         /**
-         * 播放听书：startLocation 为 1 时先收起菜单，B：开始朗读的行位置，C：已消耗的分页数，D：已朗读的段落数
+         * 播放听书：startLocation 为 1 时先收起菜单，startLine：开始朗读的行位置，pagesRead：已消耗的分页数，paragraphsRead：已朗读的段落数
          * */
-    private fun speakChapter(startLocation: Int, B: Int, C: Int, D: Int){
+    private fun speakChapter(startLocation: Int, startLine: Int, pagesRead: Int, paragraphsRead: Int){
         // Runs on the UI thread, where the utterance callbacks below (called on the speech
-        // engine's thread) also do their work. lineCursor starts at B and always ends on the last
-        // line spoken. listenStartIndex keeps B so that pause and the speed/pitch bars can replay
+        // engine's thread) also do their work. lineCursor starts at startLine and always ends on the last
+        // line spoken. listenStartIndex keeps startLine so that pause and the speed/pitch bars can replay
         // the same paragraph.
         runOnUiThread {
             if(startLocation == 1){
                 toggleTopMenu(changeShowBars = true)
             }
             paragraphIndex = 0
-            var lineCursor = B
+            var lineCursor = startLine
             listenText = ""
-            pageIndex = C
-            lineIndex = D
+            pageIndex = pagesRead
+            lineIndex = paragraphsRead
             clickMode = 0
-            listenStartIndex = B
+            listenStartIndex = startLine
             var currentChapter = mPageLoader.currentChapter
             var chapterSize = 0
             currentChapter.let {
@@ -186,8 +186,8 @@ class NovelReadActivity : BaseActivity() {
                 }
             }//相对于实体类的B位置，
 
-            var li = ArrayList<String>()
-            // On a fresh start (C == 0), pageIndex becomes the number of lines from the cursor to
+            var spokenLines = ArrayList<String>()
+            // On a fresh start (pagesRead == 0), pageIndex becomes the number of lines from the cursor to
             // the chapter end that hold a "\n" after position 0. Example: lines ["a\n", "b",
             // "c\n"] from cursor 0 give pageIndex 2. A line that is only "\n" is not counted.
             if(pageIndex == 0){
@@ -205,7 +205,7 @@ class NovelReadActivity : BaseActivity() {
                 }
             }//对pageIndex重新赋值，统计已消耗的页面数，从第一行计算知道当前行
             var tempTxt = ""
-            // Only when this call's D equals that count, the first paragraph of the following page
+            // Only when this call's paragraphsRead equals that count, the first paragraph of the following page
             // is appended as well. That is the lines up to and including the first one holding
             // "\n". paragraphIndex keeps the line where that paragraph ended.
             if(lineIndex == pageIndex){
@@ -244,7 +244,7 @@ class NovelReadActivity : BaseActivity() {
                     }
                 }//相对于实体类的B位置，
                 listenText += lineBean
-                li.add(lineBean)
+                spokenLines.add(lineBean)
                 lineCursor = index
                 if(lineBean.indexOf("\n")>0){
                     // lineIndex grows by one per paragraph read. Callers that replay pass
@@ -257,9 +257,7 @@ class NovelReadActivity : BaseActivity() {
             Log.i(logTag(), "readText: 111111111111111111111111:::"+lineIndex)
             Log.i(logTag(), "readText: 2222222222222222222222:::"+pageIndex)
             Log.i(logTag(), "readText: fffffffffffffffffffffffff::"+listenText)
-            mPageLoader.loadContent(li, 1)
-            var startTime :Long = 0
-            var endTime:Long
+            mPageLoader.loadContent(spokenLines, 1)
 
             showListenNotification(listenText,bookName)
             // QUEUE_FLUSH drops whatever is still queued or speaking, so each call replaces the
@@ -273,13 +271,11 @@ class NovelReadActivity : BaseActivity() {
                     Toast.makeText(this@NovelReadActivity.baseContext, "播放失败", Toast.LENGTH_SHORT).show()
                 }
                 override fun onStart(utteranceId: String?) {
-                    startTime = System.currentTimeMillis()
                 }
 
                 // Chains the next paragraph as soon as one finishes: the cursor moves past the
                 // last spoken line and speakChapter runs again.
                 override fun onDone(utteranceId: String?) = runOnUiThread {//此处实现无缝连播
-                    endTime = System.currentTimeMillis()
                     var repeatIdentifier = true
                     lineCursor +=1
                     if(lineCursor == chapterSizeT){
@@ -294,7 +290,7 @@ class NovelReadActivity : BaseActivity() {
                     }
                     // startLocation 2 keeps the menus untouched while chaining. A chapter whose text has not
                     // come yet (no lines) is asked again from the same line until it has.
-                    speakChapter(2,if(chapterSizeT == 0) B else if(repeatIdentifier) lineCursor else paragraphIndex,pageIndex,lineIndex)
+                    speakChapter(2,if(chapterSizeT == 0) startLine else if(repeatIdentifier) lineCursor else paragraphIndex,pageIndex,lineIndex)
                 }
             })
         }
@@ -364,34 +360,34 @@ class NovelReadActivity : BaseActivity() {
         val readProgress = JSON.parseObject(json).getJSONArray("record");
         // The shelf is read from the primary string, or from the backup when the primary is null
         // or empty.
-        val sHelfJson = if (allInfoFromSP.isNullOrEmpty()) {
+        val shelfJson = if (allInfoFromSP.isNullOrEmpty()) {
             readConfig.shelfJsonBackup
         } else {
             allInfoFromSP
         }
-        val sHelfJsonObjectRelease = JSON.parseObject(sHelfJson);
+        val shelf = JSON.parseObject(shelfJson);
         val values = JSONObject()
         values.put("bookName", bookName)
         values.put("bookURL", allChapterUrl)
         values.put("rule", bookRule)
         values.put("replaceRule2", replaceRule)
         values.put("record", readProgress)
-        val shelfSize = sHelfJsonObjectRelease.size
+        val shelfSize = shelf.size
         // num cycles 0..3 by shelf size. Example: 6 existing books give 2.
         values.put("num", shelfSize % 4)
         values.put("Client", clientName)
         values.put("bookId", bookId)
-        val encode = JSONObject()
+        val newShelf = JSONObject()
         // Shelf entries are keys book_shelf0..book_shelf(n-1). Each moves up one slot, copied as
         // its string form, so the new book always sits at book_shelf0. Example: 3 books become
         // book_shelf1..3. Duplicates are not checked here; both callers first test
         // whetherbookshelf's selected state.
         for (i in 0..shelfSize - 1) {
-            val book_shelf = sHelfJsonObjectRelease.getString("book_shelf${i}")
-            encode.put("book_shelf${i + 1}", book_shelf)
+            val bookShelf = shelf.getString("book_shelf${i}")
+            newShelf.put("book_shelf${i + 1}", bookShelf)
         }
-        encode.put("book_shelf0", values)
-        readConfig.shelfJson = encode.toString()//然后重新保存
+        newShelf.put("book_shelf0", values)
+        readConfig.shelfJson = newShelf.toString()//然后重新保存
         EventBus.getDefault().post(TextMessage("触发EventBus用于更新书架"));
         findViewById<ImageView>( R.id.whetherbookshelf).setSelected(true);
         findViewById<TextView>(R.id.join_shelf).isSelected = true
@@ -508,18 +504,18 @@ class NovelReadActivity : BaseActivity() {
         })
 
         val allInfoFromSP = readConfig.shelfJson
-        val KP = if (allInfoFromSP.isNullOrEmpty()) {
+        val shelfJson = if (allInfoFromSP.isNullOrEmpty()) {
             readConfig.shelfJsonBackup
         } else {
             allInfoFromSP
         }
 
-        val shelfList = JSON.parseObject(KP)
+        val shelfList = JSON.parseObject(shelfJson)
         //为已存在的书籍做判定
         for (i in 0..shelfList.size - 1) {
-            val book_shelf_one =
+            val shelfBook =
                 JSON.parseObject(shelfList.getString("book_shelf${i}"))
-            if (book_shelf_one.getString("bookId") == bookId) {
+            if (shelfBook.getString("bookId") == bookId) {
                 findViewById<ImageView>( R.id.whetherbookshelf).isSelected = true//选中
                 findViewById<TextView>(R.id.join_shelf).isSelected = true//选中
                 break
@@ -533,8 +529,8 @@ class NovelReadActivity : BaseActivity() {
 
 
         findViewById<LinearLayout>(R.id.bookshelf_layout).setOnClickListener {
-            val ishasIn1 = findViewById<ImageView>( R.id.whetherbookshelf).isSelected
-            if (ishasIn1) {
+            val isInShelf = findViewById<ImageView>( R.id.whetherbookshelf).isSelected
+            if (isInShelf) {
                 Toast.makeText(this@NovelReadActivity, "已经在历史中了", Toast.LENGTH_SHORT).show()
             } else {
                 saveToBookshelf()
@@ -543,8 +539,8 @@ class NovelReadActivity : BaseActivity() {
 
         //加入书架
         findViewById<ImageView>( R.id.whetherbookshelf).setOnClickListener(View.OnClickListener {
-            val ishasIn1 = findViewById<ImageView>( R.id.whetherbookshelf).isSelected
-            if (ishasIn1) {
+            val isInShelf = findViewById<ImageView>( R.id.whetherbookshelf).isSelected
+            if (isInShelf) {
                 Toast.makeText(this@NovelReadActivity, "已经在历史中了", Toast.LENGTH_SHORT).show()
             } else {
                 saveToBookshelf()
@@ -553,16 +549,16 @@ class NovelReadActivity : BaseActivity() {
 
         mPageLoader.setPageChangeListener(ChapterLoadListener())
         val rate = readConfig.speechRate
-        val internation = readConfig.speechPitch
+        val pitch = readConfig.speechPitch
         // Stored speed and pitch map to TTS values as stored × 2 / 10. Example: 5 gives 1.0, the
         // engine's normal rate, and 10 gives 2.0. The stored value doubles as the seek bar
         // progress.
         var value = rate *2 / 10
         findViewById<TextView>(R.id.listen_voice).setText(value.toString())
-        value = internation *2 / 10
+        value = pitch *2 / 10
         findViewById<TextView>(R.id.listen_tone).setText(value.toString())
         findViewById<AppCompatSeekBar>(R.id.listen_voice_seekbar).progress = rate.toInt()
-        findViewById<AppCompatSeekBar>(R.id.listen_tone_seekbar).progress = internation.toInt()
+        findViewById<AppCompatSeekBar>(R.id.listen_tone_seekbar).progress = pitch.toInt()
         // 初始化TTS引擎
         mSpeech =  TextToSpeech(this,  SpeechInitListener())
 
@@ -573,23 +569,23 @@ class NovelReadActivity : BaseActivity() {
         //设置音速
         mSpeech.setSpeechRate(rateVal)
         //音调
-        val pitchVal = internation *2 / 10
+        val pitchVal = pitch *2 / 10
         mSpeech.setPitch(pitchVal)
 
         mediaPlayer = MediaPlayer()
         // 点击朗读
         findViewById<Button>(R.id.read_ll_listen).setOnClickListener(View.OnClickListener {
             val currentChapter = mPageLoader.currentChapter
-            var startTimeLine = 0
+            var startLine = 0
             currentChapter?.let {
-                startTimeLine = it.offset
+                startLine = it.offset
             }//获取实际位置字符串断点
             listenText = ""
             // Counters are reset because a chapter spreads over a different number of pages
             // depending on layout. Reading starts at the chapter's current offset.
             pageIndex = 0 //强制对position重赋值，因为章节在不同页面消耗的百分比数不同
             lineIndex = 0
-            speakChapter(1,startTimeLine,pageIndex,lineIndex)
+            speakChapter(1,startLine,pageIndex,lineIndex)
         })
         // 暂停或继续朗读
         findViewById<ImageView>(R.id.pause_play).setOnClickListener(View.OnClickListener {
@@ -824,12 +820,11 @@ class NovelReadActivity : BaseActivity() {
         // 设置后 才会出现刘海屏延伸到非功能区
         val attr = window.attributes
         // The cutout mode field exists only from API 28.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             attr.layoutInDisplayCutoutMode =
                 WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
         window.attributes = attr
-        val readConfig = AppStore.get()
         if (readConfig.followSystemBrightness) {
             BrightnessUtils.resetBrightness(this)
         } else {
@@ -842,8 +837,8 @@ class NovelReadActivity : BaseActivity() {
         registerReceiver(batteryTimeReceiver, intentFilter)
         //返回
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener(View.OnClickListener {
-            val ishasIn = findViewById<ImageView>( R.id.whetherbookshelf).isSelected
-            if (ishasIn){//已经在书架中
+            val isInShelf = findViewById<ImageView>( R.id.whetherbookshelf).isSelected
+            if (isInShelf){//已经在书架中
                 finish()
             } else {
                 if(shelfPromptMode == 1) {//确认不加书架并不再提示时
@@ -903,7 +898,7 @@ class NovelReadActivity : BaseActivity() {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val formattedDate = simpleDateFormat.format(System.currentTimeMillis())
         val allInfoFromSP = readConfig.historyJson //设置中获取
-        val delHistory = ArrayList<Int>()
+        val keptIndexes = ArrayList<Int>()
         // History keeps the same layout as the shelf, with keys Read_History0..n-1 and the newest
         // at 0.
         val historyShelf = if (allInfoFromSP.isEmpty()) {
@@ -912,9 +907,9 @@ class NovelReadActivity : BaseActivity() {
             allInfoFromSP
         }
 
-        val QueryShelfInfo = JSON.parseObject(historyShelf)
-        for (i in 0..QueryShelfInfo.size-1) {
-            delHistory.add(i)
+        val history = JSON.parseObject(historyShelf)
+        for (i in 0..history.size-1) {
+            keptIndexes.add(i)
         } //获取索引
         val json =  JSON.parseObject(readConfig.bookJson).getJSONArray("record")
         val values = JSONObject()
@@ -929,26 +924,26 @@ class NovelReadActivity : BaseActivity() {
         values.put("rule", bookRule)
         values.put("Client", clientName)
         values.put("bookId", bookId)
-        val encode = JSONObject()
+        val newHistory = JSONObject()
         // Only the first entry with this bookId is dropped from the index list, so the book is not
         // listed twice.
-        for (i in 0..QueryShelfInfo.size-1) {
-            val book_shelf_one = JSON.parseObject( QueryShelfInfo.getString("Read_History${i}"))
-            val judegeId = book_shelf_one.getString("bookId")
-            if(judegeId== bookId) {
-                delHistory.remove(i)
+        for (i in 0..history.size-1) {
+            val entry = JSON.parseObject( history.getString("Read_History${i}"))
+            val entryBookId = entry.getString("bookId")
+            if(entryBookId== bookId) {
+                keptIndexes.remove(i)
                 break
             }
         } //删除历史中已经存在的书籍记录
-        encode.put("Read_History0", values)
+        newHistory.put("Read_History0", values)
         // The remaining entries are renumbered from 1 in their old order. Example: entries 0,1,2
         // with the book at 1 give Read_History1 = old 0 and Read_History2 = old 2, with the
         // current book at 0.
-        for (i in 0..delHistory.size-1) {
-            val readGo = QueryShelfInfo.getString("Read_History${delHistory[i]}")
-            encode.put("Read_History${i + 1}", readGo)//最新的位于0位
+        for (i in 0..keptIndexes.size-1) {
+            val entryJson = history.getString("Read_History${keptIndexes[i]}")
+            newHistory.put("Read_History${i + 1}", entryJson)//最新的位于0位
         }//将重组后的JSONObject
-        readConfig.historyJson = encode.toString()
+        readConfig.historyJson = newHistory.toString()
     }
 
     override fun onResume() {
@@ -968,15 +963,14 @@ class NovelReadActivity : BaseActivity() {
             if(pageCount == 5){
                 if(!findViewById<ImageView>( R.id.whetherbookshelf).isSelected){
                     val window = PopupWindow()
-                    window.contentView = layoutInflater.inflate(com.ralravio.reader.R.layout.whether_join, null);
+                    window.contentView = layoutInflater.inflate(R.layout.whether_join, null);
                     window.width  = WindowManager.LayoutParams.MATCH_PARENT
                     window.height = WindowManager.LayoutParams.MATCH_PARENT
                     window.isFocusable = true
                     val  cancel = window.contentView.findViewById<TextView>(R.id.shelf_cancel1)
-                    val confire = window.contentView.findViewById<TextView>(R.id.shelf_confire1)
-                    val whether = window.contentView.findViewById<ConstraintLayout>(R.id.join_in_shelf)
+                    val confirm = window.contentView.findViewById<TextView>(R.id.shelf_confire1)
                     cancel.setOnClickListener(CancelShelfClick(window))
-                    confire.setOnClickListener(ConfirmShelfClick(window))
+                    confirm.setOnClickListener(ConfirmShelfClick(window))
 
                     window.showAtLocation(this@NovelReadActivity.window.decorView,Gravity.CENTER,0,0)
                 }
