@@ -52,8 +52,7 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
   private var editMode = false
   private var callback: ItemOpenListener? = null
 
-  override fun onBindViewHolder(holder: HistoryViewHolder, parentPosition: Int) {
-    val position: Int = parentPosition
+  override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
     //加载封面图片
     coil.Coil.imageLoader(holder.imageView.context)
         .enqueue(coil.request.ImageRequest.Builder(holder.imageView.context).data(drawables[position%4]).target(holder.imageView).build())
@@ -173,8 +172,8 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
     return bookUrls.size
   }
 
-  fun setCallback(y: ItemOpenListener?) {
-    this.callback = y
+  fun setCallback(callback: ItemOpenListener?) {
+    this.callback = callback
   }
 
   fun getCallback(): ItemOpenListener? {
@@ -204,11 +203,11 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
 
       // 取消和确定按钮
       val cancelButton = popupWindow.contentView.findViewById<TextView>(R.id.read_history_cancel)
-      val confireButton = popupWindow.contentView.findViewById<TextView>(R.id.read_history_confire)
+      val confirmButton = popupWindow.contentView.findViewById<TextView>(R.id.read_history_confire)
       val background = popupWindow.contentView.findViewById<ConstraintLayout>(R.id.read_history_popupwindow)
 
       //确定按钮监听器
-      confireButton.setOnClickListener(ConfirmRemoveListener(popupWindow))
+      confirmButton.setOnClickListener(ConfirmRemoveListener(popupWindow))
       // 取消按钮监听器
       cancelButton.setOnClickListener(CancelRemoveListener(popupWindow))
 
@@ -221,7 +220,6 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
         // keptPositions holds the values 0..n-1, so remove(position) drops the value equal to the
         // deleted row. With n = 4 and position 1 it leaves [0, 2, 3].
         val keptPositions = ArrayList<Int>()
-        val spareList = ArrayList<Int>()
         for (i in 0..bookUrls.size - 1) {
           keptPositions.add(i)
         }
@@ -288,13 +286,13 @@ class ReadHistoryAdapter (private val drawables: Array<Int>,
 
       // 取消和确定按钮
       val cancelButton = popupWindow.contentView.findViewById<TextView>(R.id.read_history_cancel)
-      val confireButton = popupWindow.contentView.findViewById<TextView>(R.id.read_history_confire)
+      val confirmButton = popupWindow.contentView.findViewById<TextView>(R.id.read_history_confire)
       val background = popupWindow.contentView.findViewById<ConstraintLayout>(R.id.read_history_popupwindow)
       //修改文字
       val text = popupWindow.contentView.findViewById<TextView>(R.id.remove)
       text.setText("确定要移除全部阅读历史？")
       //确定按钮监听器
-      confireButton.setOnClickListener(ConfirmClearAllListener(popupWindow))
+      confirmButton.setOnClickListener(ConfirmClearAllListener(popupWindow))
       // 取消按钮监听器
       cancelButton.setOnClickListener(CancelClearAllListener(popupWindow))
 

@@ -55,13 +55,13 @@ class readHistoryActivity : BaseActivity() {
         })
         // Fall back to the default shelf when nothing is stored yet
         val shelfJson = store.getBookShelfJson()
-        val bookShelfobejct = JsonUtil.parse(if (shelfJson.isNullOrEmpty()) store.getDefaultBookShelfJson() else shelfJson)
+        val bookShelfObject = JsonUtil.parse(if (shelfJson.isNullOrEmpty()) store.getDefaultBookShelfJson() else shelfJson)
         // Clearing first keeps the lists from doubling if setupViews runs again.
         shelfBookIdList.clear()
         // Shelf keys run "book_shelf0" to "book_shelf(n-1)", so entries must be numbered from 0
         // with no gaps. An empty object gives the empty range 0..-1, so nothing is read.
-        for (shelfindex in 0..bookShelfobejct.size - 1) {
-            val onRecordJson = bookShelfobejct.getString("book_shelf" + shelfindex)
+        for (shelfindex in 0..bookShelfObject.size - 1) {
+            val onRecordJson = bookShelfObject.getString("book_shelf" + shelfindex)
             val child = JsonUtil.parse(onRecordJson)
             shelfBookIdList.add(child.getString("bookId"))
         }
@@ -74,7 +74,7 @@ class readHistoryActivity : BaseActivity() {
         )
         val historyJson = store.getReadHistoryJson()
         // Like the shelf, this falls back to the default history when nothing is stored.
-        val historyobejct = JsonUtil.parse(if (historyJson.isNullOrEmpty()) store.getDefaultReadHistoryJson() else historyJson)
+        val historyObject = JsonUtil.parse(if (historyJson.isNullOrEmpty()) store.getDefaultReadHistoryJson() else historyJson)
         bookNameList.clear()
         chapterList.clear()
 
@@ -90,8 +90,8 @@ class readHistoryActivity : BaseActivity() {
         // Keys run "Read_History0", "Read_History1" and so on. Every list gets exactly one add per
         // entry, in the same order, which keeps the lists index-aligned. Adding a field means
         // adding it here and passing its list to the adapter.
-        for (index in 0..historyobejct.size - 1) {
-            val onRecordJson = historyobejct.getString("Read_History" + index)
+        for (index in 0..historyObject.size - 1) {
+            val onRecordJson = historyObject.getString("Read_History" + index)
             val child = JsonUtil.parse(onRecordJson)
             val bookName = child.getString("bookName")
             bookNameList.add(bookName)
@@ -149,7 +149,7 @@ class readHistoryActivity : BaseActivity() {
                 visibilityPosition: Int,
                 bookUrlList: ArrayList<String>,
                 ruleList: ArrayList<String>,
-                AllURLList: ArrayList<String>,
+                allUrlList: ArrayList<String>,
                 recordList: ArrayList<JSONArray>,
                 bookNameList: ArrayList<String>,
                 replaceRuleList:ArrayList<String>,
@@ -161,20 +161,20 @@ class readHistoryActivity : BaseActivity() {
                  val cacheRecord = JSONObject()
                 // visibilityPosition must be below the size of every list passed in. Otherwise get
                 // throws IndexOutOfBoundsException.
-                val CurrentRecord: JSONArray = recordList.get(visibilityPosition)
-                cacheRecord.put("record", CurrentRecord)
+                val currentRecord: JSONArray = recordList.get(visibilityPosition)
+                cacheRecord.put("record", currentRecord)
                 store.setCurrentRecord(cacheRecord.toString())
 
-                val Intent = Intent(getBaseContext(), NovelReadActivity::class.java)
+                val intent = Intent(getBaseContext(), NovelReadActivity::class.java)
                 // Extra names are string literals, and their case varies ("Client", "allURL"). Any
                 // rename must match where they are read.
-                Intent.putExtra("rule", ruleList.get(visibilityPosition))
-                Intent.putExtra("bookname", bookNameList.get(visibilityPosition))
-                Intent.putExtra("replaceRule2",replaceRuleList.get(visibilityPosition))
-                Intent.putExtra("allURL", AllURLList.get(visibilityPosition))
-                Intent.putExtra("Client",clientList.get(visibilityPosition))
-                Intent.putExtra("bookId", bookIdList.get(visibilityPosition));
-                startActivity(Intent)
+                intent.putExtra("rule", ruleList.get(visibilityPosition))
+                intent.putExtra("bookname", bookNameList.get(visibilityPosition))
+                intent.putExtra("replaceRule2",replaceRuleList.get(visibilityPosition))
+                intent.putExtra("allURL", allUrlList.get(visibilityPosition))
+                intent.putExtra("Client",clientList.get(visibilityPosition))
+                intent.putExtra("bookId", bookIdList.get(visibilityPosition));
+                startActivity(intent)
             }
         })
     }
