@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 class NovelReadViewModel : BaseViewModel() {
 
     private lateinit var preferences: SharedPreferences
-    private lateinit var replaceRuler: String
+    private lateinit var replaceRule: String
     private var collBookData: MutableLiveData<BookInfo> = MutableLiveData()
     private val chapterBean: MutableLiveData<BookChapter> = MutableLiveData()
     private val chapterPosData: MutableLiveData<Int> = MutableLiveData()
@@ -70,7 +70,7 @@ class NovelReadViewModel : BaseViewModel() {
                     loadingStatus.postValue(false)
                     errorMessage.postValue(it)
                     contentTextData.postValue(it)
-                }, replaceRuler = replaceRuler).asLiveData())
+                }, replaceRule = replaceRule).asLiveData())
             }
         }
         contentLiveData = bookRecordData.switchMap { record ->
@@ -102,13 +102,13 @@ class NovelReadViewModel : BaseViewModel() {
         onChapter: (Int) -> Unit,
         onSuccess: (String) -> Unit,
         onError: (String) -> Unit,
-        replaceRuler: String
+        replaceRule: String
     ): Flow<ArrayList<BookChapter>> {
         return flow {
             try {
                 val newChapterList = ArrayList<BookChapter>()
                 for (chapter in chapters) {
-                    val newChapter = getChapterContent(chapter, onError, replaceRuler)
+                    val newChapter = getChapterContent(chapter, onError, replaceRule)
                     newChapterList.add(newChapter)
                     // 只对有效的数据执行
                     if (!newChapter.content.isBlank()) {
@@ -169,18 +169,18 @@ class NovelReadViewModel : BaseViewModel() {
         return flow {
             try {
                 val bookMd5 = EncryptUtils.md5(bookUrl)
-                val es = preferences.getString(bookMd5, "")
+                val storedRecord = preferences.getString(bookMd5, "")
                 var bookRecord = BookRecord()
-                if (es.isNullOrBlank()) {
+                if (storedRecord.isNullOrBlank()) {
                     bookRecord = BookRecord()
                 } else {
-                    val result1 = JSON.parseObject(es)
-                    bookRecord.id = result1.getInteger("id")
+                    val record = JSON.parseObject(storedRecord)
+                    bookRecord.id = record.getInteger("id")
                     bookRecord.bookUrl = bookUrl
                     bookRecord.bookMd5 = bookMd5
-                    bookRecord.chapterPos = result1.getInteger("chapterPos")
-                    bookRecord.pagePos = result1.getInteger("pagePos")
-                    bookRecord.lastRead = result1.getInteger("lasrRead")
+                    bookRecord.chapterPos = record.getInteger("chapterPos")
+                    bookRecord.pagePos = record.getInteger("pagePos")
+                    bookRecord.lastRead = record.getInteger("lasrRead")
                 }
                 // 没有有效的md5时不发送记录
                 if (!bookMd5.isNullOrBlank()) {
@@ -225,7 +225,7 @@ class NovelReadViewModel : BaseViewModel() {
         }.flowOn(Dispatchers.IO)
     }
 
-    private suspend fun getChapterContent(bookChapter: BookChapter, onError: (error: String) -> Unit, replaceRuler: String): BookChapter {
+    private suspend fun getChapterContent(bookChapter: BookChapter, onError: (error: String) -> Unit, replaceRule: String): BookChapter {
         try {
             // 没有章节地址时直接返回
             if (bookChapter.url.isNullOrBlank()) return bookChapter
@@ -235,7 +235,7 @@ class NovelReadViewModel : BaseViewModel() {
                 return bookChapter
             }
             //返回网络请求内容
-            val content = getChapterContentFromUrl(bookChapter.contentRule.toString(), bookChapter.url.toString(), replaceRuler)
+            val content = getChapterContentFromUrl(bookChapter.contentRule.toString(), bookChapter.url.toString(), replaceRule)
             if (!content.isNullOrBlank()) {
                 bookChapter.content = content
                 BookChapter().also {
@@ -253,7 +253,7 @@ class NovelReadViewModel : BaseViewModel() {
         return bookChapter
     }
 
-    suspend fun getChapterContentFromUrl(rule: String, url: String, replaceRuler: String): String? {
+    suspend fun getChapterContentFromUrl(rule: String, url: String, replaceRule: String): String? {
         var content = ""
         val html = getHtml(url, mapOf())?.lowercase(Locale.getDefault())
         val input = if (html.isNullOrBlank() || html.isEmpty()) {
@@ -269,14 +269,14 @@ class NovelReadViewModel : BaseViewModel() {
                 content = regex.find(htm)?.value ?: ""
             }
             // 如果正则不为空，进入正则替换逻辑
-            if (replaceRuler.isNotEmpty() && replaceRuler != "null") {
-                val reals = JSON.parseArray(replaceRuler)
-                for (j in 0..reals.size - 1) {
+            if (replaceRule.isNotEmpty() && replaceRule != "null") {
+                val replaceRules = JSON.parseArray(replaceRule)
+                for (j in 0..replaceRules.size - 1) {
                     try {
-                        val item = reals.get(j)
+                        val item = replaceRules.get(j)
                         content = content.replace(item.toString().toRegex().find(content)!!.value, "")
                     } catch (e: Exception) {
-                        content = content.replace(reals.get(j).toString(), "")
+                        content = content.replace(replaceRules.get(j).toString(), "")
                     }
                 }
             }
@@ -289,14 +289,14 @@ class NovelReadViewModel : BaseViewModel() {
         return content
     }
 
-    private fun saveChapterToFile(bookMd5: String, chapterIndex: String, content: String) {
+    private fun saveChapterToFile(bookMd5: String, title: String, content: String) {
         var replace = content.replace("\\n\\n", "\n")
-        val file = File(AppConfig.ROOT_PATH + bookMd5 + File.separator + chapterIndex + ".zlj")
+        val file = File(AppConfig.ROOT_PATH + bookMd5 + File.separator + title + ".zlj")
         if (file.exists()) {
             // 文件已存在则不再写入
             return
         }
-        val dataFile = AppFiles.getDataFile(bookMd5, chapterIndex)
+        val dataFile = AppFiles.getDataFile(bookMd5, title)
         var bw: BufferedWriter? = null
         try {
             //将字符内容写入本地文件流中
@@ -383,9 +383,9 @@ class NovelReadViewModel : BaseViewModel() {
         return contentLiveData
     }
 
-    fun initPreferences(sp: SharedPreferences, RP2: String) {
+    fun initPreferences(sp: SharedPreferences, replaceRule: String) {
         this.preferences = sp
-        this.replaceRuler = RP2
+        this.replaceRule = replaceRule
     }
 
     fun refreshBookKey() {
