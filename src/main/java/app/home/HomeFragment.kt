@@ -20,7 +20,6 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatImageView
-import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.ralravio.reader.R
 import com.ralravio.reader.ui.home.ZFlowLayout
@@ -129,11 +128,11 @@ class HomeFragment : BaseFragment() {
             // Stored history always ends with a comma, so the last split entry is empty; stopping
             // there skips it. An empty store gives [""] and no tags.
             if (isBlankText(history[i])) break
-            val tv = LayoutInflater.from(context).inflate(R.layout.tv_neiron, null)
-            val tv_neiron = tv.findViewById<TextView>(ResourceIds.tvContent)
-            tv_neiron.text = history[i]
-            requireView().findViewById<ZFlowLayout>(ResourceIds.historyLayout).addView(tv, params)
-            tv_neiron.setOnClickListener(object : View.OnClickListener {
+            val tagView = LayoutInflater.from(context).inflate(R.layout.tv_neiron, null)
+            val tagText = tagView.findViewById<TextView>(ResourceIds.tvContent)
+            tagText.text = history[i]
+            requireView().findViewById<ZFlowLayout>(ResourceIds.historyLayout).addView(tagView, params)
+            tagText.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // Captures this call's array, so a tag keeps its keyword even after history is
                     // cleared or saved.
@@ -173,11 +172,10 @@ class HomeFragment : BaseFragment() {
             popupWindow.setTouchable(true) // 设置可触摸
             popupWindow.setOutsideTouchable(false)
             val cancel = popupWindowView.findViewById<TextView>(R.id.cancel)
-            val confire = popupWindowView.findViewById<TextView>(R.id.confire)
-            val dialog = popupWindowView.findViewById<ConstraintLayout>(R.id.popwindow_dialog)
+            val confirm = popupWindowView.findViewById<TextView>(R.id.confire)
 
             cancel.setOnClickListener(CancelClickListener(popupWindow))
-            confire.setOnClickListener(ConfirmClearListener(popupWindow))
+            confirm.setOnClickListener(ConfirmClearListener(popupWindow))
 
 
             popupWindow.showAtLocation(requireActivity().window.decorView, Gravity.CENTER, 0, 0)

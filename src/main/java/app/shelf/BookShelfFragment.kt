@@ -73,8 +73,6 @@ class BookShelfFragment : BaseFragment() {
         rules.clear(); nums.clear(); replaceRules.clear()
         clients.clear(); bookIds.clear()
 
-        val tempObj: com.alibaba.fastjson.JSONObject = com.alibaba.fastjson.JSONObject()
-        val tempRec: JSONArray = JSONArray()
         // The keys are read as book_shelf0 up to the key count minus one, so the stored shelf must
         // number its entries contiguously from 0.
         for (i in 0 until shelfData.size) {

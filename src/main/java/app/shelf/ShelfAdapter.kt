@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.ralravio.reader.R
@@ -101,7 +100,6 @@ class ShelfAdapter (private val coverIds:Array<Int>, private val bookList: Array
             selectedPositions.clear()
         }
         holder.clientName.text = clientList[position].removePrefix("www.").removePrefix("m.")
-        var page = position%4
         // picNumList[position] must be a valid index into coverIds. picNumList and clientList must
         // be at least as long as bookList.
         holder.coverImage.load(coverIds[picNumList[position]])
@@ -237,9 +235,8 @@ class ShelfAdapter (private val coverIds:Array<Int>, private val bookList: Array
             popupWindow.isTouchable = true
             popupWindow.isOutsideTouchable = false
             val popupWindowCancel = popupWindow.contentView.findViewById<TextView>(R.id.shelf_cancel)
-            val popupWindowConfire = popupWindow.contentView.findViewById<TextView>(R.id.shelf_confire)
-            val outside = popupWindow.contentView.findViewById<ConstraintLayout>(R.id.shelf_popwindow)
-            popupWindowConfire.setOnClickListener(ConfirmClickListener(popupWindow, this))
+            val popupWindowConfirm = popupWindow.contentView.findViewById<TextView>(R.id.shelf_confire)
+            popupWindowConfirm.setOnClickListener(ConfirmClickListener(popupWindow, this))
             popupWindowCancel.setOnClickListener(CancelClickListener(popupWindow))
             popupWindow.showAtLocation(
                 v.rootView,

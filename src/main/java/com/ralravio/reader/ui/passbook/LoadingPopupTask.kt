@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import com.github.rahatarmanahmed.cpv.CircularProgressView
 import com.ralravio.reader.R
 
@@ -39,7 +38,6 @@ internal class LoadingPopupTask : Runnable {
         val loadingtextview = view.findViewById<TextView>(R.id.loadingtextview1)
         val loadbutton = view.findViewById<Button>(R.id.button1)
         val progressView = view.findViewById<CircularProgressView>(R.id.progress_view1)
-        val linearLayout = view.findViewById<ConstraintLayout>(R.id.loading1)
         progressView.startAnimation()
         // Handler() binds to the calling thread's Looper, so run() must be called on a Looper
         // thread, normally the main one.

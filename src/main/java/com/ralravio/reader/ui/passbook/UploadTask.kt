@@ -49,7 +49,7 @@ internal class UploadTask : Runnable {
             conn.setRequestProperty("Content-Type", "application/json")
             conn.setRequestProperty("accept", "application/json")
             // Only the connect phase is bounded, at 10 * 1000 = 10 000 ms.
-            conn.connectTimeout = (10 * 1000).toInt()
+            conn.connectTimeout = 10 * 1000
             val out = conn.outputStream
             // OutputStreamWriter without a charset encodes the JSON body in the platform default
             // charset.
