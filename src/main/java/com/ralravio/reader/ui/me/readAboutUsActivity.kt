@@ -25,18 +25,18 @@ class readAboutUsActivity : BaseActivity() {
         findViewById<ImageView>(ResourceIds.aboutBack).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) { finish() }
         })
-        val VersionName: String = BaseUtil.versionName
-        var VersionText: TextView = findViewById(ResourceIds.banben11)
+        val versionName: String = BaseUtil.versionName
+        var versionText: TextView = findViewById(ResourceIds.banben11)
         // Prefixes the label to the version name, so version 1.2 shows as "版本1.2".
-        VersionText.text = "版本"+VersionName
-        val UserAccordText: TextView = findViewById(ResourceIds.userAccord)
-        UserAccordText.setOnClickListener(object : View.OnClickListener { override fun onClick(p0: View?) {
+        versionText.text = "版本"+versionName
+        val userAccordText: TextView = findViewById(ResourceIds.userAccord)
+        userAccordText.setOnClickListener(object : View.OnClickListener { override fun onClick(p0: View?) {
             // Each tap starts a new UserAccord screen; earlier ones are not reused.
             val i = Intent(this@readAboutUsActivity, UserAccord::class.java)
             startActivity(i)
         } })
-        val Privatepolicy: TextView = findViewById(ResourceIds.privatePolicy)
-        Privatepolicy.setOnClickListener(object : View.OnClickListener { override fun onClick(p0: View?) {
+        val privatePolicyText: TextView = findViewById(ResourceIds.privatePolicy)
+        privatePolicyText.setOnClickListener(object : View.OnClickListener { override fun onClick(p0: View?) {
             val i = Intent(this@readAboutUsActivity, PrivatePolicy::class.java)
             startActivity(i)
         } })

@@ -52,14 +52,14 @@ class readMessageActivity : BaseActivity() {
                     val sendMessage : Thread = Thread(object :Runnable{
                         override fun run() {
                             val submitData = JSONObject()
-                            val updatamessage = JSONObject()
-                            updatamessage.put("err",findViewById<EditText>(ResourceIds.editText).text)
+                            val feedback = JSONObject()
+                            feedback.put("err",findViewById<EditText>(ResourceIds.editText).text)
                             // The body's "uid" is always the literal "Android". The device id goes
                             // in the query string as uuid.
-                            updatamessage.put("uid","Android")
-                            updatamessage.put("contact",findViewById<EditText>(ResourceIds.editText_information).text)
+                            feedback.put("uid","Android")
+                            feedback.put("contact",findViewById<EditText>(ResourceIds.editText_information).text)
                             // Body shape: {"updata":{"err":…,"uid":"Android","contact":…}}.
-                            submitData.put("updata",updatamessage)
+                            submitData.put("updata",feedback)
                             val version: String = BaseUtil.versionName // 版本号
                             val uid: String = BaseUtil.getAndroidId(this@readMessageActivity)
                             val installTime: String = store.getInstallTime()
@@ -83,7 +83,7 @@ class readMessageActivity : BaseActivity() {
                                 outputStream.close()
                                 bufferedWriter.close()
                                 // The response body is never read. Only code 200 counts as submitted.
-                                if (connection.responseCode === 200) {
+                                if (connection.responseCode == 200) {
                                     val inputStream = InputStreamReader(connection.inputStream)
                                     inputStream.close()
                                     submitted = true
