@@ -42,7 +42,7 @@ object EncryptUtils {
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
             // Returns an empty string when MD5 is unavailable.
-            return StringBuilder().toString()
+            return ""
         }
     }
 
@@ -58,7 +58,7 @@ object EncryptUtils {
             return Base64.encodeToString(bytes, Base64.DEFAULT)
         } catch (e: Exception) {
             e.printStackTrace()
-            return StringBuilder().toString()
+            return ""
         }
     }
 }

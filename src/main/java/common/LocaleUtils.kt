@@ -35,7 +35,7 @@ object LocaleUtils {
         configuration.locale = target
 
         // From API 24, the default LocaleList and JVM default are set as well.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             val localeList = LocaleList(target)
             LocaleList.setDefault(localeList)
             configuration.setLocales(localeList)

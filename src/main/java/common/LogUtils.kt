@@ -3,11 +3,11 @@ package common
 import android.util.Log
 
 internal object LogUtils {
-    private const val DEGUG: Boolean = false
+    private const val DEBUG: Boolean = false
 
     fun logDebug(tag: String, vararg objs: Any?) {
-        // DEGUG is a compile-time false, so debug logging never happens.
-        if (!DEGUG) return
+        // DEBUG is a compile-time false, so debug logging never happens.
+        if (!DEBUG) return
         for (obj in objs) {
             // Logs one line per argument; a null argument is logged as "null".
             Log.d(tag, obj.toString())
