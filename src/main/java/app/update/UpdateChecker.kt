@@ -110,11 +110,11 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
     }
 
     private fun installApk(path: String) {
-        val intent = Intent("android.intent.action.VIEW")
+        val intent = Intent(Intent.ACTION_VIEW)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         val file = File(path)
         val data: Uri
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
             data = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
             intent.setDataAndType(data, "application/vnd.android.package-archive")
@@ -149,9 +149,8 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
         // check at most once a day (86400000 ms)
         if (currentTimestamp - preferences.getLastCheckTime() >= 86400000) {
             try {
-                val baseUtil = BaseUtil
-                val versionName = baseUtil.versionName
-                val androidId = baseUtil.getAndroidId(contextActivity)
+                val versionName = BaseUtil.versionName
+                val androidId = BaseUtil.getAndroidId(contextActivity)
                 val installTime = preferences.getInstallTime()
                 Thread(object : Runnable {
                     override fun run()  {
@@ -198,8 +197,7 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
         builder.setView(view)
         builder.setNegativeButton("取消") { _, _ ->
             val currentTimestamp = System.currentTimeMillis()
-            val timestampMillis = currentTimestamp
-            preferences.setLastCheckTime(timestampMillis)
+            preferences.setLastCheckTime(currentTimestamp)
             cancelled = true
         }
         builder.setCancelable(false)
@@ -230,8 +228,7 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
         }
         builder.setNegativeButton("以后再说") { dialog, _ ->
             val currentTimestamp = System.currentTimeMillis()
-            val timestampMillis = currentTimestamp
-            preferences.setLastCheckTime(timestampMillis)
+            preferences.setLastCheckTime(currentTimestamp)
             dialog?.dismiss()
         }
         builder.setCancelable(false)
