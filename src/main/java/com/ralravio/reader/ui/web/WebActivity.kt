@@ -38,7 +38,7 @@ import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import config.AppConfig as StoragePaths
+import config.AppConfig
 import app.catalogue.AppStore
 import java.io.BufferedWriter
 import java.io.File
@@ -704,19 +704,19 @@ open class WebActivity : BaseActivity() {
             getHtmlOrNull(chapterurl, headEnc, 2)
         if (html != null && html.isNotEmpty() && html != "null") {
             pageHtml = html
-            return parseContent2(beginWord, "", html)
+            return parseChapterList(beginWord, "", html)
         } else {
             val htmlEnc = EncryptUtils.base64Encode(chapterurl)
             val mirrorHtml: String = try { getHtml(htmlEnc) } catch (e: IOException) { "" }
             if (mirrorHtml.isNotEmpty() && !mirrorHtml.isBlank()) {
                 pageHtml = mirrorHtml
-                return parseContent2(beginWord, "", mirrorHtml)
+                return parseChapterList(beginWord, "", mirrorHtml)
             } else {
                 //再请求一次
                 val retryHtml: String = try { getHtml(htmlEnc) } catch (e: IOException) { "" }
                 if (retryHtml.isNotBlank()) {
                     pageHtml = retryHtml
-                    return parseContent2(beginWord, "", retryHtml)
+                    return parseChapterList(beginWord, "", retryHtml)
                 } else {
                     //请求不正常
                     return "none"
@@ -828,8 +828,8 @@ open class WebActivity : BaseActivity() {
      */
     @Throws(IOException::class)
     private fun saveChapter(bookId: String, title: String, content: String) {
-        val path = StoragePaths.ROOT_PATH + bookId + File.separator + title + ".zlj"
-        val bookDir = File(StoragePaths.ROOT_PATH + bookId).canonicalFile
+        val path = AppConfig.ROOT_PATH + bookId + File.separator + title + ".zlj"
+        val bookDir = File(AppConfig.ROOT_PATH + bookId).canonicalFile
         val target = File(path).canonicalFile
         if (!target.path.startsWith(bookDir.path + File.separator)) {
             throw IOException("Invalid chapter title: $title")
@@ -1073,7 +1073,7 @@ open class WebActivity : BaseActivity() {
         return content
     }
 
-    private fun parseContent2(beginWord: String, content: String, html: String): String {
+    private fun parseChapterList(beginWord: String, content: String, html: String): String {
         val rgx =
             Regex(beginWord)
         var match = rgx.find(html)?.value ?: "null"
