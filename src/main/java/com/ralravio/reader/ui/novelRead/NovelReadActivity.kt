@@ -184,7 +184,7 @@ class NovelReadActivity : BaseActivity() {
                 if (it != null) {
                     chapterSize = it.lines.size
                 }
-            }//相对于实体类的B位置，
+            }//相对于实体类的startLine位置，
 
             var spokenLines = ArrayList<String>()
             // On a fresh start (pagesRead == 0), pageIndex becomes the number of lines from the cursor to
@@ -198,7 +198,7 @@ class NovelReadActivity : BaseActivity() {
                         if (it != null) {
                             lineBean = it.lines[index]
                         }
-                    }//相对于实体类的B位置
+                    }//相对于实体类的startLine位置
                     if (lineBean.indexOf("\n") > 0) {//每次点击重置为累加当前章节的分页
                         pageIndex = pageIndex + 1
                     }
@@ -242,7 +242,7 @@ class NovelReadActivity : BaseActivity() {
                     if (it != null) {
                         lineBean = it.lines[index]
                     }
-                }//相对于实体类的B位置，
+                }//相对于实体类的startLine位置，
                 listenText += lineBean
                 spokenLines.add(lineBean)
                 lineCursor = index
