@@ -23,8 +23,8 @@ object BrightnessUtils {
     fun resetBrightness(activity: Activity) {
         try {
             val lp: WindowManager.LayoutParams = activity.getWindow().getAttributes()
-            // -1 clears the override, so the window follows the system brightness again.
-            lp.screenBrightness = -1f
+            // BRIGHTNESS_OVERRIDE_NONE (-1) clears the override, so the window follows the system brightness again.
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE
             activity.getWindow().setAttributes(lp)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.os.Looper
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ProgressBar
@@ -147,7 +148,7 @@ class UpdateChecker(private var context: Context, private var contextActivity: A
         mProgress = view.findViewById(R.id.progress)
         val currentTimestamp = System.currentTimeMillis()
         // check at most once a day (86400000 ms)
-        if (currentTimestamp - preferences.getLastCheckTime() >= 86400000) {
+        if (currentTimestamp - preferences.getLastCheckTime() >= DateUtils.DAY_IN_MILLIS) {
             try {
                 val versionName = BaseUtil.versionName
                 val androidId = BaseUtil.getAndroidId(contextActivity)

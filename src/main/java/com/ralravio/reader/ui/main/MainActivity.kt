@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.ActivityOptions
 import android.content.Intent
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.MenuItem
 import android.view.View
@@ -121,7 +122,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
     override fun scheduleUpdate() {
         val cur = System.currentTimeMillis()
         val last: Long = preferences.lastUpdate
-        if (cur - last >= 4 * 60 * 60 * 1000) {
+        if (cur - last >= 4 * DateUtils.HOUR_IN_MILLIS) {
             val sharedPreferences = getSharedPreferences("data", MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             try {
@@ -183,7 +184,7 @@ class MainActivity : BaseActivity(), BottomNavigationView.OnNavigationItemSelect
                             }
                         })
                     }
-                }, 0, (4 * 60 * 60 * 1000).toLong())
+                }, 0, 4 * DateUtils.HOUR_IN_MILLIS)
             } catch (e: Exception) {
                 // Runs if scheduling the timer throws, and applies the same fallback at once.
                 e.printStackTrace()

@@ -83,7 +83,7 @@ class readMessageActivity : BaseActivity() {
                                 outputStream.close()
                                 bufferedWriter.close()
                                 // The response body is never read. Only code 200 counts as submitted.
-                                if (connection.responseCode == 200) {
+                                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                                     val inputStream = InputStreamReader(connection.inputStream)
                                     inputStream.close()
                                     submitted = true

@@ -59,7 +59,7 @@ internal class UploadTask : Runnable {
             out.close()
             os.close()
             //获取服务端的反馈
-            if (conn.responseCode == 200) {
+            if (conn.responseCode == HttpURLConnection.HTTP_OK) {
                 // The response body is read only for HTTP 200. Other codes go straight to disconnect.
                 var str = ""
                 val isr = InputStreamReader(conn.inputStream)

@@ -903,7 +903,7 @@ open class WebActivity : BaseActivity() {
                 out.close()
                 wr.close()
                 //返回值
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val reader = InputStreamReader(connection.inputStream)
                     reader.close()
                 }
@@ -952,7 +952,7 @@ open class WebActivity : BaseActivity() {
                 wr.flush()
                 out.close()
                 wr.close()
-                if (connection.responseCode == 200) {
+                if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                     val reader: InputStreamReader = InputStreamReader(connection.inputStream)
                     reader.close()
                 }
@@ -1013,7 +1013,7 @@ open class WebActivity : BaseActivity() {
             wr.flush()
             out.close()
             wr.close()
-            if (connection.responseCode == 200) {
+            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 val reader = InputStreamReader(connection.inputStream) //返回值
                 reader.close()
             }
