@@ -65,7 +65,9 @@ class PageEngineTest {
 
     private fun page() = loader.currentIndex to loader.currentChapter!!.index
 
-    private fun frame(): Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    // The footer is left out: its clock may turn a minute between two frames.
+    private fun frame(): Bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        .also { view.draw(Canvas(it)) }.let { Bitmap.createBitmap(it, 0, 0, view.width, view.height - loader.verticalMargin) }
 
     private fun touch(action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
